@@ -1,0 +1,170 @@
+package com.gallelia.fanfeatures.hud;
+
+import com.gallelia.fanfeatures.common.SimpleTimer;
+import com.gallelia.fanfeatures.config.ConfigManager;
+import com.gallelia.fanfeatures.config.ProgressBarConfig;
+import com.gallelia.fanfeatures.config.StandaloneBoxConfig;
+import com.gallelia.fanfeatures.feed.FeedManager;
+
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+/** {@code /feed} readiness HUD. */
+public final class FeedHudRenderer {
+    private static final int ICON_SIZE         = 16;
+    /**
+     * Text column starts 4 px right of the 16 px icon, at x = 20.
+     */
+    private static final int TEXT_OFFSET_X     = ICON_SIZE + 4;
+    private static final int LINE_HEIGHT       = 8;
+    private static final float TITLE_SCALE       = 0.7f;
+    private static final float TEXT_SCALE       = 0.7f;
+    private static final String TITLE          = "/feed";
+    private static final String HINT_TEXT      = "/feed for timer";
+    /**
+     * Width is measured against this string, not the text on show, so the box keeps one width
+     * across hint, "Ready!" and countdown. The fix HUD measures against the same string.
+     */
+    private static final String WIDTH_REFERENCE = "/heal for timer";
+    private static final int CONTENT_PADDING = 4;
+    /** With {@link StandaloneBoxConfig#scale} at 1, total content height in unscaled pixels. */
+    public static final int FULL_HEIGHT = Math.max(ICON_SIZE, LINE_HEIGHT * 2);
+
+    private static final int TITLE_COLOR       = 0xFFFFFF00;
+    private static final int READY_COLOR       = 0xFF55FF55;
+    private static final int HINT_COLOR        = 0xFFAAAAAA;
+
+    // Bar padding per side
+    private static final int BAR_PADDING_X = 2;
+    private static final int BAR_PADDING_Y = 1;
+
+    // Bar width uses a timer-only reference (no "/feed for timer"); the longer
+    // reference is used when the timer text shows hours.
+    private static final String BAR_WIDTH_REFERENCE_MINUTES = "59m 59s";
+    private static final String BAR_WIDTH_REFERENCE_HOURS   = "99h 59m 59s";
+    /**
+     * Any "h" in the text picks the hours reference, so the bar widens only once the countdown
+     * shows hours.
+     */
+    private static String barWidthReference(String timerText) {
+        return timerText.contains("h") ? BAR_WIDTH_REFERENCE_HOURS : BAR_WIDTH_REFERENCE_MINUTES;
+    }
+
+    private FeedHudRenderer() {}
+
+    public static void register() {
+        HudElementRegistry.addLast(id("feed"), element());
+    }
+
+    private static Identifier id(String path) {
+        return Identifier.fromNamespaceAndPath("rainydayfanfeatures", path);
+    }
+
+    /** Unscaled content width. */
+    public static int contentWidth(Font font) {
+        // Example: if the wider of title and reference measures 80 px, width = 20 + round(80 *
+        // 0.7) + 4 = 80. ICON_SIZE is only a floor.
+        return Math.max(ICON_SIZE,
+                TEXT_OFFSET_X + Math.round(Math.max(font.width(TITLE), font.width(WIDTH_REFERENCE)) * TEXT_SCALE) + CONTENT_PADDING);
+    }
+
+    private static HudElement element() {
+        return (graphics, tickCounter) -> {
+            if (HudVisibility.isOtherHudSuppressed()) return;
+            StandaloneBoxConfig pos = ConfigManager.get().feed;
+            if (!pos.visible) return;
+
+            SimpleTimer timer = FeedManager.getTimer();
+            boolean hint = FeedManager.needsAccuracyHint();
+            // Nothing is drawn unless there is a timer or the accuracy hint is needed.
+            if (timer == null && !hint) return;
+
+            Font font = Minecraft.getInstance().font;
+            int width = contentWidth(font);
+            int screenWidth = graphics.guiWidth();
+            int screenHeight = graphics.guiHeight();
+            // Alignment uses the scaled size, while everything below is drawn in unscaled
+            // coordinates under the pose scale.
+            int x = HudPositioning.resolveX(screenWidth, Math.round(width * pos.scale), pos.hAlign, pos.x);
+            int y = HudPositioning.resolveY(screenHeight, Math.round(FULL_HEIGHT * pos.scale), pos.vAlign, pos.y);
+
+            // Matched by the pop at the end. No return sits in between, and adding one here would
+            // leave the pose stack unbalanced.
+            graphics.pose().pushMatrix();
+            graphics.pose().translate(x, y);
+            graphics.pose().scale(pos.scale);
+
+            ProgressBarConfig bc = ConfigManager.get().feedProgressBar;
+            IconRenderer.Rect ip = IconRenderer.resolve(
+                    bc, 0, -2, ICON_SIZE);
+            if (bc.iconVisible) {
+                IconRenderer.draw(graphics, new ItemStack(Items.COOKED_BEEF), ip, ICON_SIZE);
+            }
+
+            // Title goes on the first line at y = 0, and the status text on the second at y =
+            // LINE_HEIGHT.
+            drawScaled(graphics, font, TITLE, TEXT_OFFSET_X, 0, TITLE_SCALE, TITLE_COLOR);
+
+            // The bar needs a running timer, so it never draws under "Ready!", but it can draw
+            // under the hint text.
+            boolean barShowing = timer != null && !timer.isExpired() && pos.progressBarEnabled;
+            String text; int color;
+            // The hint outranks the timer. When hint is false, the early return above guarantees
+            // timer is non-null here.
+            if (hint) { text = HINT_TEXT; color = HINT_COLOR; }
+            else if (timer.isExpired()) { text = "Ready!"; color = READY_COLOR; }
+            else { text = TimeFormat.format(timer.remainingSeconds());
+                   color = bc.cooldownDigitColor; }
+
+            if (barShowing) {
+                // Bar sized to a fixed reference for the current timer format so it
+                // doesn't resize as the digits change.
+                int barWidth  = Math.round(font.width(barWidthReference(text)) * TEXT_SCALE) + BAR_PADDING_X * 2;
+                // With a 9 px font line height: round(9 * 0.7) = 6, plus 1 px padding top and
+                // bottom, gives 8.
+                int barHeight = Math.round(font.lineHeight * TEXT_SCALE) + BAR_PADDING_Y * 2;
+                // The default origin is the text origin moved back by the padding, so the padding
+                // surrounds the digits.
+                ProgressBarRenderer.Rect r = ProgressBarRenderer.resolve(
+                        bc,
+                        TEXT_OFFSET_X - BAR_PADDING_X,
+                        LINE_HEIGHT - BAR_PADDING_Y,
+                        barWidth, barHeight);
+                // Cooldown bar color is the active cooldown color from the progress bar config.
+                ProgressBarRenderer.draw(graphics, r.x(), r.y(), r.width(), r.height(),
+                        timer.fractionRemaining(), bc.cooldownColor, bc.borderEnabled);
+            }
+
+            // Digits are drawn after the bar so they sit on top of it.
+            if (bc.digitsVisible) {
+                TextRenderer.Pos tp = TextRenderer.resolve(
+                        bc, TEXT_OFFSET_X, LINE_HEIGHT, TEXT_SCALE);
+                OutlinedText.drawScaled(graphics, font, text, tp.x(), tp.y(), tp.scale(), color,
+                        pos.outlineEnabled);
+            }
+            graphics.pose().popMatrix();
+        };
+    }
+
+    private static void drawScaled(GuiGraphicsExtractor graphics,
+                                   Font font,
+                                   String text,
+                                   int x,
+                                   int y,
+                                   float scale,
+                                   int color) {
+        // Translating before scaling keeps the text origin at (x, y) in box units; only glyph size
+        // shrinks.
+        graphics.pose().pushMatrix();
+        graphics.pose().translate(x, y);
+        graphics.pose().scale(scale);
+        graphics.text(font, text, 0, 0, color);
+        graphics.pose().popMatrix();
+    }
+}
