@@ -4,6 +4,7 @@ import com.gallelia.fanfeatures.ability.TimerManager;
 import com.gallelia.fanfeatures.account.AccountSwitchWatcher;
 import com.gallelia.fanfeatures.chat.AbilityChatListener;
 import com.gallelia.fanfeatures.chat.ClashPartyWatcher;
+import com.gallelia.fanfeatures.chat.CooldownSkipWatcher;
 import com.gallelia.fanfeatures.chat.DoubleItProcWatcher;
 import com.gallelia.fanfeatures.chat.DragonSummonWatcher;
 import com.gallelia.fanfeatures.chat.DungeonPotionChatListener;
@@ -82,6 +83,7 @@ public class GalleliaFanFeatures implements ClientModInitializer {
         DungeonPotionChatListener.register();
         HatchScreenWatcher.register();
         RefresherRedoWatcher.register();
+        CooldownSkipWatcher.register();
         DoubleItProcWatcher.register();
         LootboxChatListener.register();
         LootboxScreenWatcher.register();

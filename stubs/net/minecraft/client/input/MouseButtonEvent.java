@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's mouse button event: where, and which button.
+package net.minecraft.client.input;
+
+public record MouseButtonEvent(double x, double y, MouseButtonInfo buttonInfo) {
+    public int button() {
+        return buttonInfo.button();
+    }
+}

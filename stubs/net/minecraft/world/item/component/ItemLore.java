@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's item lore: the lines shown under an item's name.
+package net.minecraft.world.item.component;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+public record ItemLore(List<Component> lines) {
+}
