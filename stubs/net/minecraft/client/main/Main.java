@@ -228,7 +228,9 @@ public final class Main {
     }
 
     private static void key(String name) {
-        if (!KeyMapping.click(keyCode(name))) System.out.println("[host] no key mapping on " + name);
+        // With a screen open the game hands the key to the screen and presses no key mapping.
+        if (CLIENT.gui.screen() != null) screen().keyPressed(new KeyEvent(keyCode(name), 0, 0));
+        else if (!KeyMapping.click(keyCode(name))) System.out.println("[host] no key mapping on " + name);
         tick(1);
     }
 
@@ -249,7 +251,8 @@ public final class Main {
     private static void click(List<String> words) {
         MouseButtonEvent event = mouse(num(words, 0), num(words, 1), words.size() > 2 && words.get(2).equals("right") ? 1 : 0);
         screen().mouseClicked(event, false);
-        screen().mouseReleased(event);
+        // A press that closed the screen leaves the release to no screen, as in the game.
+        if (CLIENT.gui.screen() != null) screen().mouseReleased(event);
     }
 
     /** Press at the first point, move to the second in steps, release there. */

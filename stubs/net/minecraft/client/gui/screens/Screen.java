@@ -74,12 +74,14 @@ public abstract class Screen {
     }
 
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        // The first widget under the cursor takes the click, handled or not.
         for (AbstractWidget child : children) {
+            if (!child.isMouseOver(event.x(), event.y())) continue;
             if (child.mouseClicked(event, doubleClick)) {
                 setFocused(child);
                 if (event.button() == 0) dragging = true;
-                return true;
             }
+            return true;
         }
         return false;
     }

@@ -729,6 +729,7 @@ public class MoveHudScreen extends Screen {
 				pushUndo(box.anchored);
 				((GroupPosition) box.anchored).vertical = !((GroupPosition) box.anchored).vertical;
 				rebuildBoxes();
+				ConfigManager.save();
 				return true;
 			}
 			if (box.hitsGroupToggle(mx, my)) {
