@@ -22,8 +22,14 @@ public final class Host {
 
     /** Starts the client on a new, empty config folder; returns what start-up printed. */
     public static String start() {
+        return start(null, null);
+    }
+
+    /** Starts the client on a new config folder already holding the file, as a previous run left it. */
+    public static String start(String fileName, String content) {
         try {
             configDir = Files.createTempDirectory("fanfeatures-config");
+            if (fileName != null) Files.writeString(configDir.resolve(fileName), content);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

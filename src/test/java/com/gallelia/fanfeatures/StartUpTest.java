@@ -25,9 +25,9 @@ class StartUpTest {
                 .setPrettyPrinting().create().toJson(new TimerHudConfig());
         assertEquals(expected, Host.read("rainydayfanfeatures.json"));
         assertTrue(expected.contains("\"progress_bar_enabled\""));
-        // 15 renderers, the ability columns with a slot element for each ability.
+        // 15 renderers: 35 elements, the ability columns, potions and hatch with a group and a slot element each.
         assertTrue(HudElementRegistry.elements().keySet().stream().anyMatch(id -> id.getPath().equals("scale_count")));
-        assertTrue(HudElementRegistry.elements().size() > 15);
+        assertEquals(35, HudElementRegistry.elements().size());
         assertTrue(ClientReceiveMessageEvents.GAME.listeners().size() >= 16);
         assertTrue(ClientTickEvents.END_CLIENT_TICK.listeners().size() >= 10);
         // Key H is bound: pressing it opens the Move HUD editor.
