@@ -11,6 +11,20 @@ import org.junit.jupiter.api.Test;
 /** The rule a drag in the Move HUD editor rests on: thirds, centre snap, and resolving back. */
 class HudPositioningTest {
     @Test
+    void resolvesEachAnchorAndKeepsTheBoxOnScreen() {
+        assertEquals(8, HudPositioning.resolveX(480, 90, HAlign.LEFT, 8));
+        assertEquals(382, HudPositioning.resolveX(480, 90, HAlign.RIGHT, 8));
+        // A positive MIDDLE offset moves the box left of center.
+        assertEquals(185, HudPositioning.resolveX(480, 90, HAlign.MIDDLE, 10));
+        assertEquals(0, HudPositioning.resolveX(480, 90, HAlign.LEFT, -20));
+        assertEquals(390, HudPositioning.resolveX(480, 90, HAlign.LEFT, 1000));
+        assertEquals(0, HudPositioning.resolveX(480, 600, HAlign.MIDDLE, 0));
+        assertEquals(5, HudPositioning.resolveY(270, 19, VAlign.TOP, 5));
+        assertEquals(246, HudPositioning.resolveY(270, 19, VAlign.BOTTOM, 5));
+        assertEquals(116, HudPositioning.resolveY(270, 19, VAlign.CENTER, 10));
+    }
+
+    @Test
     void horizontalThirdsSnapAndRoundTrip() {
         // A 60 px wide box on a 480 px screen: thirds at 160 and 320, snap while the centre is 231..249.
         Object[][] cases = {
