@@ -124,6 +124,11 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
+    /** Whether a mouse click leaves this widget focused (and dragged); the game's buttons don't. */
+    public boolean shouldTakeFocusAfterInteraction() {
+        return true;
+    }
+
     public boolean isFocused() {
         return focused;
     }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's button: runs its press action when clicked or on Enter / Space.
+// Stand-in for Minecraft's button: runs its press action when clicked or on Enter / Space; a click
+// leaves the focus where it was, as in the game.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Supplier;
@@ -31,6 +32,11 @@ public class Button extends AbstractWidget {
     @Override
     public void onClick(MouseButtonEvent event, boolean doubleClick) {
         onPress();
+    }
+
+    @Override
+    public boolean shouldTakeFocusAfterInteraction() {
+        return false;
     }
 
     @Override

@@ -76,8 +76,10 @@ public abstract class Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         for (AbstractWidget child : children) {
             if (child.mouseClicked(event, doubleClick)) {
-                setFocused(child);
-                if (event.button() == 0) dragging = true;
+                if (child.shouldTakeFocusAfterInteraction()) {
+                    setFocused(child);
+                    if (event.button() == 0) dragging = true;
+                }
                 return true;
             }
         }
@@ -119,6 +121,10 @@ public abstract class Screen {
         if (focused != null && focused != widget) focused.setFocused(false);
         focused = widget;
         if (widget != null) widget.setFocused(true);
+    }
+
+    public void setDragging(boolean dragging) {
+        this.dragging = dragging;
     }
 
     public AbstractWidget getFocused() {

@@ -318,6 +318,9 @@ public class AudioScreen extends Screen {
             return true;
         }
         if (masterVolumeSlider.mouseClicked(event, doubleClick)) {
+            // Focused and dragged as super does for a child, so drags and arrow keys reach it.
+            setFocused(masterVolumeSlider);
+            setDragging(true);
             return true;
         }
 
