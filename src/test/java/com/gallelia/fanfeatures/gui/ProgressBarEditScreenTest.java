@@ -74,8 +74,7 @@ class ProgressBarEditScreenTest {
                 "drag 362 224 262 124",     // Fix icon's size handle far up-left
                 "drag 400 258 300 158",     // Heal digit text's size handle far up-left
                 "drag 120 30 900 900",      // Scale Count box past the bottom-right corner
-                "drag 280 83 80 -117",      // Clash Party's text-size handle far up-left
-                "press escape", "press escape");
+                "drag 280 83 80 -117");     // Clash Party's text-size handle far up-left
 
         JsonObject lootbox = config("lootbox_progress_bar");
         assertEquals(4, lootbox.get("bar_width").getAsInt());
@@ -88,5 +87,9 @@ class ProgressBarEditScreenTest {
         assertEquals("BOTTOM", scaleCount.get("v_align").getAsString());
         assertEquals(0, scaleCount.get("y").getAsInt());
         assertEquals(0.2f, config("clash_party").get("text_scale").getAsFloat());
+
+        Host.play("click 125 92", "press r", "press escape", "press escape");  // Clash Party's C tab, then R
+        assertFalse(config("clash_party").get("custom_text_scale").getAsBoolean());
+        assertEquals(1.0f, config("clash_party").get("text_scale").getAsFloat());
     }
 }
