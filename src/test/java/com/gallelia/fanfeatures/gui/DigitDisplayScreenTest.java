@@ -29,9 +29,10 @@ class DigitDisplayScreenTest {
                 "click 340 100",                   // Skill Bold: On
                 "click 450 12", "press escape", "hud");
 
-        assertFalse(hud.contains("skin_group: text \"45s\""), hud);
-        assertTrue(hud.contains("skill_group: text \"1m 30s\" at 383.0,12.0 scale 1.00 color FF55FFFF"), hud);
-        assertTrue(hud.contains("skill_group: text \"1m 30s\" at 382.0,12.0 scale 1.00 color FF000000"), hud);
+        assertTrue(hud.lines().noneMatch(l -> l.startsWith("[hud] skin_group: text") && l.contains(" at 28.0,12.0")), hud);
+        // The digits in Aqua over a black outline (whatever second the countdown has reached).
+        assertTrue(hud.contains(" at 383.0,12.0 scale 1.00 color FF55FFFF"), hud);
+        assertTrue(hud.contains(" at 382.0,12.0 scale 1.00 color FF000000"), hud);
         JsonObject cfg = JsonParser.parseString(Host.read("rainydayfanfeatures.json")).getAsJsonObject();
         JsonObject skin = cfg.getAsJsonObject("skin_progress_bar");
         assertEquals(0xFFFFAA00, skin.get("active_digit_color").getAsInt());

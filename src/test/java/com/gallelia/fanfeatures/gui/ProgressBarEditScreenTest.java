@@ -38,7 +38,7 @@ class ProgressBarEditScreenTest {
 
         assertTrue(hud.contains("at 46.0,50.0 scale 1.00 color FF55FF55"), hud);
         assertTrue(hud.contains("skin_group: item minecraft:diamond_sword at 8.0,51.0"), hud);
-        assertTrue(hud.contains("skin_group: text \"45s\" at 48.0,32.0"), hud);
+        assertTrue(hud.contains("s\" at 48.0,32.0 scale 1.00 color FFFFFFFF"), hud);
         assertTrue(hud.contains("dragon_summon: text \" Summoned!\" at 307.7,160.0"), hud);
         JsonObject skin = config("skin_progress_bar");
         assertTrue(skin.get("custom_bar").getAsBoolean() && skin.get("custom_icon").getAsBoolean()
