@@ -77,7 +77,7 @@ public abstract class Screen {
         // The first widget under the cursor takes the click, handled or not.
         for (AbstractWidget child : children) {
             if (!child.isMouseOver(event.x(), event.y())) continue;
-            if (child.mouseClicked(event, doubleClick)) {
+            if (child.mouseClicked(event, doubleClick) && child.shouldTakeFocusAfterInteraction()) {
                 setFocused(child);
                 if (event.button() == 0) dragging = true;
             }
@@ -121,6 +121,10 @@ public abstract class Screen {
         if (focused != null && focused != widget) focused.setFocused(false);
         focused = widget;
         if (widget != null) widget.setFocused(true);
+    }
+
+    public void setDragging(boolean dragging) {
+        this.dragging = dragging;
     }
 
     public AbstractWidget getFocused() {
