@@ -136,8 +136,14 @@ public final class Main {
     }
 
     private static void say(String text) {
-        Component message = message(text);
         GameProfile sender = CLIENT.player.getGameProfile();
+        // "say @NAME TEXT": player NAME's chat line instead of the local player's.
+        if (text.startsWith("@")) {
+            String name = text.substring(1, text.indexOf(' '));
+            sender = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+            text = text.substring(name.length() + 2);
+        }
+        Component message = message(text);
         for (ClientReceiveMessageEvents.Chat listener : ClientReceiveMessageEvents.CHAT.listeners()) {
             listener.onReceiveChatMessage(message, null, sender, null, Instant.now());
         }
