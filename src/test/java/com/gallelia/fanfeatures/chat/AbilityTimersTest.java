@@ -46,8 +46,9 @@ class AbilityTimersTest {
         assertNull(slot("SKILL:SWORD").get("cooldown_expires_at_millis"), "a denial in two colours is dropped");
 
         Host.play("chat §cYou cannot activate a Slaying skill ability for another 2m, 5s");
-        assertEquals(125, JsonParser.parseString(Host.read("rainydayfanfeatures.json")).getAsJsonObject()
-                .getAsJsonObject("skill_slots").getAsJsonObject("SWORD").get("learned_cooldown_seconds").getAsInt());
+        int learned = JsonParser.parseString(Host.read("rainydayfanfeatures.json")).getAsJsonObject()
+                .getAsJsonObject("skill_slots").getAsJsonObject("SWORD").get("learned_cooldown_seconds").getAsInt();
+        assertTrue(learned >= 125 && learned <= 127, "learned " + learned);
         assertLeft(125_000, slot("SKILL:SWORD"));
 
         // A running skin cooldown (900 s) is re-synced to the denial; its seed stays.
@@ -83,7 +84,9 @@ class AbilityTimersTest {
     /** Job 10. */
     @Test
     void petRefresherSkipsTheNextSkillCooldown() {
-        String out = Host.play("chat §aPet Refresher §fability reset the cooldown", "chat You activated Cultivator for 1s",
+        // Chainsaw first learns a 60 s cooldown, which the refreshed activation then skips.
+        String out = Host.play("chat You activated Chainsaw for 1s", "chat §cYou cannot activate a Woodcutting skill ability for another 1m, 0s",
+                "chat §aPet Refresher §fability reset the cooldown", "chat You activated Cultivator for 1s",
                 "chat §aPet Refresher ability reset the cooldown", "chat You activated Chainsaw for 1s", "wait 1.5", "hud");
 
         // Only the solid green line armed the skip: one slot in the refresher state.

@@ -1,6 +1,5 @@
 package com.gallelia.fanfeatures.chat;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -41,7 +40,7 @@ class CooldownBoxesTest {
         assertFalse(Host.play("chat Your item was fixed", "hud").contains("[hud] fix:"), "an uncoloured line is dropped");
         assertTrue(Host.play("chat §aYour item was fixed", "hud").contains("fix: text \"/fix for timer\""));
         assertTrue(Host.play("chat §cYou cannot fix for another 1s", "hud").contains("fix: text \"1s\""));
-        assertEquals(1, learned("fix"));
+        assertLearnedAbout(1, "fix");
 
         String out = Host.play("wait 1.5", "hud", "chat §cYou cannot fix for another 29m, 50s", "hud");
         assertTrue(out.contains("[sound] minecraft:block.note_block.guitar"), out);
@@ -54,7 +53,7 @@ class CooldownBoxesTest {
     void healBoxHintCountdownReadyAndSound() {
         assertTrue(Host.play("chat §aYou were healed", "hud").contains("heal: text \"/heal for timer\""));
         assertTrue(Host.play("chat §cYou cannot heal for another 1s", "hud").contains("heal: text \"1s\""));
-        assertEquals(1, learned("heal"));
+        assertLearnedAbout(1, "heal");
 
         String out = Host.play("wait 1.5", "hud");
         assertTrue(out.contains("[sound] minecraft:block.composter.empty"), out);
@@ -69,7 +68,7 @@ class CooldownBoxesTest {
     void feedBoxHintCountdownReadyAndSound() {
         assertTrue(Host.play("chat §aYou were fed", "hud").contains("feed: text \"/feed for timer\""));
         assertTrue(Host.play("chat §cYou cannot eat for another 1s", "hud").contains("feed: text \"1s\""));
-        assertEquals(1, learned("feed"));
+        assertLearnedAbout(1, "feed");
 
         String out = Host.play("wait 1.5", "hud", "chat §cYou cannot eat for another 5m", "hud");
         assertTrue(out.contains("[sound] minecraft:block.composter.fill_success"), out);
@@ -90,8 +89,10 @@ class CooldownBoxesTest {
         assertTrue(out.contains("lootbox: text \"Ready!\""), out);
     }
 
-    private static int learned(String box) {
-        return JsonParser.parseString(Host.read("rainydayfanfeatures-account-Steve.json")).getAsJsonObject()
+    /** Learned: the time since the success line plus the time left. */
+    private static void assertLearnedAbout(int seconds, String box) {
+        int learned = JsonParser.parseString(Host.read("rainydayfanfeatures-account-Steve.json")).getAsJsonObject()
                 .getAsJsonObject(box).get("learned_cooldown_seconds").getAsInt();
+        assertTrue(learned >= seconds && learned <= seconds + 2, "learned " + learned);
     }
 }

@@ -26,16 +26,21 @@ class TimerRulesTest {
     void learnedSkillCooldownKeepsToItsBounds() {
         Host.play("chat You activated Drill for 1s", MINING + "0s", MINING + "1440m, 1s");
         assertNull(learned(), "0 s and over a day are rejected");
-        Host.play(MINING + "2m, 0s", MINING + "2m, 2s");
-        assertEquals(120, learned().getAsInt(), "2 s of drift is kept");
-        Host.play(MINING + "2m, 3s");
-        assertEquals(123, learned().getAsInt());
+        // The candidate is the time since the activation plus the time left.
+        Host.play(MINING + "2m, 0s");
+        int first = learned().getAsInt();
+        assertTrue(first >= 120 && first <= 125, "learned " + first);
+        Host.play(MINING + "1m, 58s");
+        assertEquals(first, learned().getAsInt(), "2 s of drift is kept");
+        Host.play(MINING + "1m, 0s");
+        int second = learned().getAsInt();
+        assertTrue(second >= 60 && second <= 65, "learned " + second);
 
         // The next activation counts the learned cooldown; a skin ability learns nothing.
         Host.play("chat You activated Drill for 1s", "chat You activated Double It for 1s",
                 "chat §cYou cannot activate a Sword skin ability for another 5m, 0s");
         JsonObject drill = account().getAsJsonObject("ability_slots").getAsJsonObject("SKILL:PICKAXE");
-        assertEquals(123_000, drill.get("cooldown_expires_at_millis").getAsLong() - drill.get("last_activation_millis").getAsLong());
+        assertEquals(second * 1000L, drill.get("cooldown_expires_at_millis").getAsLong() - drill.get("last_activation_millis").getAsLong());
         assertNull(config().getAsJsonObject("skin_slots").getAsJsonObject("SWORD").get("learned_cooldown_seconds"));
     }
 
@@ -44,8 +49,9 @@ class TimerRulesTest {
         Host.play("chat §aYour item was fixed", "chat §cYou cannot fix for another 6h, 0m, 1s", "chat §cYou cannot fix for another 5m");
         assertNull(account().getAsJsonObject("fix").get("learned_cooldown_seconds"));
         String hud = Host.play("chat §cYou cannot fix for another 5m, 0s", "chat §aYour item was fixed", "hud");
-        assertEquals(300, account().getAsJsonObject("fix").get("learned_cooldown_seconds").getAsInt());
-        assertTrue(hud.contains("fix: text \"5m 0s\""), hud);
+        int learned = account().getAsJsonObject("fix").get("learned_cooldown_seconds").getAsInt();
+        assertTrue(learned >= 300 && learned <= 302, "learned " + learned);
+        assertTrue(hud.contains("fix: text \"5m " + (learned - 300) + "s\""), hud);
     }
 
     @Test
