@@ -121,11 +121,14 @@ public final class Main {
     }
 
     private static void join(List<String> words) {
-        String name = words.get(0);
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerData server = words.size() > 1 ? new ServerData(words.get(1), words.get(1)) : null;
-        CLIENT.join(new LocalPlayer(new GameProfile(id, name)), server);
+        CLIENT.join(new LocalPlayer(profile(words.get(0))), server);
         tick(1);
+    }
+
+    /** An offline-mode profile: its id follows from the name. */
+    private static GameProfile profile(String name) {
+        return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
     }
 
     private static void chat(String text) {
@@ -140,7 +143,7 @@ public final class Main {
         // "say @NAME TEXT": player NAME's chat line instead of the local player's.
         if (text.startsWith("@")) {
             String name = text.substring(1, text.indexOf(' '));
-            sender = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+            sender = profile(name);
             text = text.substring(name.length() + 2);
         }
         Component message = message(text);
