@@ -11,16 +11,12 @@ import net.minecraft.resources.Identifier;
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
 
-    private final String name;
     private final int key;
-    private final Category category;
     private int clickCount;
     private boolean down;
 
     public KeyMapping(String name, InputConstants.Type type, int key, Category category) {
-        this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     public boolean consumeClick() {
@@ -35,10 +31,6 @@ public class KeyMapping {
 
     public void setDown(boolean down) {
         this.down = down;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /** The host's side: registers a mapping so presses of its key reach it. */

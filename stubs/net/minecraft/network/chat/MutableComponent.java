@@ -43,9 +43,4 @@ public class MutableComponent implements Component {
         siblings.add(sibling);
         return this;
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

@@ -127,10 +127,6 @@ public abstract class Screen {
         this.dragging = dragging;
     }
 
-    public AbstractWidget getFocused() {
-        return focused;
-    }
-
     public void onClose() {
         minecraft.setScreenAndShow(null);
     }
