@@ -3,6 +3,7 @@ package com.gallelia.fanfeatures.account;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -74,10 +75,10 @@ public final class AccountStateManager
             // Gson returns null for an empty file, so defaults are used instead.
             state = loaded != null ? loaded : new AccountState();
         }
-        catch (IOException e)
+        catch (IOException | JsonParseException e)
         {
-            // The key has already switched, so the next save replaces the unreadable file with
-            // these defaults.
+            // The key has already switched, so the next save replaces the unreadable or malformed
+            // file with these defaults.
             System.err.println("[Gallelia Fan Features] Couldn't load account state for " + accountKey + ", reverting to defaults");
             e.printStackTrace();
             state = new AccountState();

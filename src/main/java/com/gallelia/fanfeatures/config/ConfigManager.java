@@ -3,6 +3,7 @@ package com.gallelia.fanfeatures.config;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -60,7 +61,7 @@ public class ConfigManager {
             TimerHudConfig parsed = GSON.fromJson(reader, TimerHudConfig.class);
             // Gson returns null for an empty file, and defaults are used then.
             config = parsed != null ? parsed : new TimerHudConfig();
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("[Gallelia Fan Features] Couldn't load config, reverting to defaults");
             e.printStackTrace();
             config = new TimerHudConfig();

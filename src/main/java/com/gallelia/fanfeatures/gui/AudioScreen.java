@@ -79,10 +79,11 @@ public class AudioScreen extends Screen {
 
     @Override
     protected void init() {
-        // init runs again on every resize, so rows are rebuilt from scratch and scrolling starts
-        // at the top.
+        // init runs again on every resize, so rows are rebuilt from scratch, scrolling starts
+        // at the top and an open dropdown is closed, as its search box is rebuilt offscreen.
         rows.clear();
         scrollOffset = 0;
+        openDropdownRow = -1;
 
         addRow("Skin Ready", ConfigManager.get().skinReadySound);
         addRow("Skill Ready", ConfigManager.get().skillReadySound);
@@ -346,11 +347,19 @@ public class AudioScreen extends Screen {
                 return true;
             } else {
                 // A click outside only closes the dropdown and then falls through, so the widget
-                // underneath still gets it.
+                // underneath still gets it. The open row's own Sound button only closes it.
                 closeDropdown();
+                if (row.soundButton().isMouseOver(event.x(), event.y())) {
+                    return true;
+                }
             }
         }
 
+        // Row widgets scrolled out of the viewport are clipped from view, so clicks outside it
+        // skip them.
+        if (event.y() < VIEWPORT_TOP || event.y() >= height - VIEWPORT_BOTTOM_MARGIN) {
+            return false;
+        }
         return super.mouseClicked(event, doubleClick);
     }
 

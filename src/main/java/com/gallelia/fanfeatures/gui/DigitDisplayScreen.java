@@ -359,11 +359,12 @@ public class DigitDisplayScreen extends Screen {
     /** Drops below the swatch normally; flips to open upward whenever the list would run off the bottom of the frame. */
     private int dropdownY(final ColorSlot slot) {
         // The list is 16 * 12 = 192px tall. It opens 2px below the swatch (slot.y + 20). If that
-        // would end within 4px of the bottom, it opens above instead, at slot.y - 194.
+        // would end within 4px of the bottom, it opens above instead, at slot.y - 194, but no
+        // higher than 4px from the top, so every entry stays on screen.
         int y = slot.y() + SWATCH_SIZE + 2;
         final int dropdownHeight = PRESETS.length * DROPDOWN_ROW_HEIGHT;
         if (y + dropdownHeight > this.height - 4) {
-            y = slot.y() - dropdownHeight - 2;
+            y = Math.max(4, slot.y() - dropdownHeight - 2);
         }
         return y;
     }
@@ -437,12 +438,14 @@ public class DigitDisplayScreen extends Screen {
 
         // A real widget (a toggle button) over a scrolled row gets the click first, same as Screen's
         // own children would; only if nothing claimed it does a swatch underneath open its dropdown.
-        if (super.mouseClicked(event, doubleClick)) {
+        // Buttons scrolled out of the viewport are clipped from view, so clicks outside it skip them.
+        final boolean inViewport = my >= VIEWPORT_TOP && my < this.height - VIEWPORT_BOTTOM_MARGIN;
+        if (inViewport && super.mouseClicked(event, doubleClick)) {
             return true;
         }
         // Swatches only count inside the scroll viewport - a click in the header or below the viewport,
         // or on a row scrolled out of view, never opens a dropdown the user can't see.
-        if (my >= VIEWPORT_TOP && my < this.height - VIEWPORT_BOTTOM_MARGIN) {
+        if (inViewport) {
             for (final Row row : this.rows) {
                 for (final ColorSlot slot : allSlots(row)) {
                     if (slot.contains(mx, my)) {

@@ -674,9 +674,10 @@ public class ProgressBarEditScreen extends Screen {
         }
 
         // Bookmark tabs are checked first; grabbing one brings its box to the front.
-        for (TextPreview preview : textPreviews) {
-            // Tabs draw above every box, so they are tested before any box body or handle. The
-            // first matching tab in list order wins.
+        for (int i = textPreviews.size() - 1; i >= 0; i--) {
+            TextPreview preview = textPreviews.get(i);
+            // Tabs draw above every box, so they are tested before any box body or handle. They
+            // draw in list order, so the last matching tab, the one on top, wins.
             if (hitsTextBookmark(preview, mx, my)) {
                 // Only a tab grab reorders the list. Grabbing a box by its body or size handle
                 // leaves its draw order unchanged.
@@ -731,6 +732,7 @@ public class ProgressBarEditScreen extends Screen {
                 selectedPreview = preview;
                 selectedTextPreview = null;
                 pushUndo(preview);
+                preview.beginDrag(preview.digitTextX, preview.digitTextY);
                 movingTextPreview = preview;
                 return true;
             }
@@ -755,6 +757,7 @@ public class ProgressBarEditScreen extends Screen {
                     selectedPreview = preview;
                     selectedTextPreview = null;
                     pushUndo(preview);
+                    preview.beginDrag(preview.iconX, preview.iconY);
                     movingIconPreview = preview;
                     return true;
                 }
@@ -773,6 +776,7 @@ public class ProgressBarEditScreen extends Screen {
                 selectedPreview = preview;
                 selectedTextPreview = null;
                 pushUndo(preview);
+                preview.beginDrag(preview.barX, preview.barY);
                 movingPreview = preview;
                 return true;
             }
@@ -853,9 +857,9 @@ public class ProgressBarEditScreen extends Screen {
     }
 
     /**
-     * Value snapshot of every bar, icon and digit-text field of one ProgressBarConfig. Text-box
-     * position and text scale live in StandaloneBoxConfig and are not captured, so text-box edits
-     * are outside undo.
+     * Value snapshot of every bar, icon and digit-text field of one ProgressBarConfig. Icon
+     * visibility, toggled without an undo entry, is not captured. Text-box position and text scale
+     * live in StandaloneBoxConfig and are not captured, so text-box edits are outside undo.
      */
     private static final class UndoEntry {
         final Preview preview;
@@ -864,7 +868,6 @@ public class ProgressBarEditScreen extends Screen {
         final float barX, barY, barWidth, barHeight;
         final boolean customIcon;
         final float iconX, iconY, iconSize;
-        final boolean iconVisible;
         final boolean customText;
         final float textX, textY, textScale;
 
@@ -880,7 +883,6 @@ public class ProgressBarEditScreen extends Screen {
             this.iconX = config.iconX;
             this.iconY = config.iconY;
             this.iconSize = config.iconSize;
-            this.iconVisible = config.iconVisible;
             this.customText = config.customText;
             this.textX = config.textX;
             this.textY = config.textY;
@@ -902,7 +904,6 @@ public class ProgressBarEditScreen extends Screen {
             config.iconX = iconX;
             config.iconY = iconY;
             config.iconSize = iconSize;
-            config.iconVisible = iconVisible;
             config.customText = customText;
             config.textX = textX;
             config.textY = textY;
@@ -929,8 +930,9 @@ public class ProgressBarEditScreen extends Screen {
             Preview p = movingPreview;
             // Bar coordinates are offsets from the display's box origin, so moving a bar never
             // changes the display's anchor.
-            p.barX = (int) Math.round(p.barX + deltaX);
-            p.barY = (int) Math.round(p.barY + deltaY);
+            p.dragBy(deltaX, deltaY);
+            p.barX = (int) Math.round(p.dragX);
+            p.barY = (int) Math.round(p.dragY);
             // The config is updated on every drag event; the file is saved once on release.
             markCustom(p);
             return true;
@@ -945,8 +947,9 @@ public class ProgressBarEditScreen extends Screen {
 
         if (movingIconPreview != null) {
             Preview p = movingIconPreview;
-            p.iconX = (int) Math.round(p.iconX + deltaX);
-            p.iconY = (int) Math.round(p.iconY + deltaY);
+            p.dragBy(deltaX, deltaY);
+            p.iconX = (int) Math.round(p.dragX);
+            p.iconY = (int) Math.round(p.dragY);
             markCustomIcon(p);
             return true;
         }
@@ -963,8 +966,9 @@ public class ProgressBarEditScreen extends Screen {
 
         if (movingTextPreview != null) {
             Preview p = movingTextPreview;
-            p.digitTextX = (int) Math.round(p.digitTextX + deltaX);
-            p.digitTextY = (int) Math.round(p.digitTextY + deltaY);
+            p.dragBy(deltaX, deltaY);
+            p.digitTextX = (int) Math.round(p.dragX);
+            p.digitTextY = (int) Math.round(p.dragY);
             markCustomText(p);
             return true;
         }
@@ -1121,6 +1125,9 @@ public class ProgressBarEditScreen extends Screen {
         int iconX, iconY, iconSize;
         int digitTextX, digitTextY;
         float digitTextScale;
+        // Unrounded position of the bar, icon or digit text being moved, so rounding does not
+        // swallow drag deltas under half a pixel.
+        double dragX, dragY;
 
         Preview(String label, ProgressBarConfig config, Anchored anchored,
                 Item icon, boolean useActiveColors,
@@ -1189,6 +1196,17 @@ public class ProgressBarEditScreen extends Screen {
                 iconY = autoIconY;
                 iconSize = autoIconSize;
             }
+        }
+
+        /** Starts a move from the given whole-pixel offset. */
+        void beginDrag(int x, int y) {
+            dragX = x;
+            dragY = y;
+        }
+
+        void dragBy(double deltaX, double deltaY) {
+            dragX += deltaX;
+            dragY += deltaY;
         }
     }
 

@@ -395,9 +395,9 @@ public class ProgressBarScreen extends Screen {
         int dropdownHeight = PRESETS.length * DROPDOWN_ROW_HEIGHT;
 
         // The panel is 16 * 12 = 192 px tall. It opens upward when it would reach within 4 px of
-        // the screen bottom.
+        // the screen bottom, but no higher than 4 px from the top, so every entry stays on screen.
         if (y + dropdownHeight > this.height - 4) {
-            y = slot.y() - dropdownHeight - 2;
+            y = Math.max(4, slot.y() - dropdownHeight - 2);
         }
         return y;
     }
@@ -470,15 +470,16 @@ public class ProgressBarScreen extends Screen {
             closeDropdown();
         }
 
+        // Buttons and swatches are only clickable inside the content region; past it they are
+        // clipped from view.
+        if (mouseY < VIEWPORT_TOP || mouseY >= this.height - VIEWPORT_BOTTOM_MARGIN) {
+            return false;
+        }
+
         // Offer the click to this screen's widgets first, so a Bar/Border On/Off button click isn't
         // also read as a swatch click.
         if (super.mouseClicked(event, doubleClick)) {
             return true;
-        }
-
-        // Swatches are only clickable inside the content region.
-        if (mouseY < VIEWPORT_TOP || mouseY >= this.height - VIEWPORT_BOTTOM_MARGIN) {
-            return false;
         }
 
         for (Row row : rows) {

@@ -145,6 +145,7 @@ public final class HatchScreenWatcher {
      */
     private static void scanHatchSkipScreen(AbstractContainerMenu menu) {
         long now = System.currentTimeMillis();
+        List<SkipCandidate> scanned = new ArrayList<>();
         for (Slot slot : menu.slots) {
             ItemStack stack = slot.getItem();
             if (stack.isEmpty()) {
@@ -158,10 +159,13 @@ public final class HatchScreenWatcher {
             // The cast to long happens before multiplying. For 2h (7200s) the expiry is now +
             // 7,200,000 ms.
             long expiresAtMillisApprox = now + (long) info.remainingSeconds() * 1000L;
-            // Replace any prior candidate for the same rarity name.
-            pendingSkipCandidates.removeIf(c -> c.rarityName().equalsIgnoreCase(rarityName));
-            pendingSkipCandidates.add(new SkipCandidate(rarityName, expiresAtMillisApprox, now));
+            scanned.add(new SkipCandidate(rarityName, expiresAtMillisApprox, now));
         }
+        // Replace the prior candidates for each rarity name seen in this scan; eggs of one rarity
+        // in this scan all stay.
+        pendingSkipCandidates.removeIf(c -> scanned.stream()
+            .anyMatch(n -> n.rarityName().equalsIgnoreCase(c.rarityName())));
+        pendingSkipCandidates.addAll(scanned);
     }
 
     /**

@@ -35,10 +35,8 @@ public final class DungeonPotionManager {
         } else {
             TIMERS[slot] = new SimpleTimer(durationSeconds);
             NAMES[slot] = name;
-            // A null color leaves whatever COLORS already holds for this slot.
-            if (color != null) {
-                COLORS[slot] = color;
-            }
+            // The slot is free or being evicted, so a null color clears the previous potion's.
+            COLORS[slot] = color;
         }
         persist(slot);
     }
@@ -64,9 +62,7 @@ public final class DungeonPotionManager {
         } else {
             TIMERS[slot] = new SimpleTimer(remainingSeconds);
             NAMES[slot] = name;
-            if (color != null) {
-                COLORS[slot] = color;
-            }
+            COLORS[slot] = color;
         }
         persist(slot);
     }

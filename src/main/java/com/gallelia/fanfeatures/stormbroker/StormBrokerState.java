@@ -26,7 +26,8 @@ public final class StormBrokerState {
         // Example: at 10:07:30 elapsed is 450, present, boundary 900, giving 450; at 10:40:00 it
         // gives 3600 − 2400 = 1200.
         int elapsedSeconds = now.getMinute() * 60 + now.getSecond();
-        int boundarySeconds = (isPresent() ? PRESENT_MINUTES : CYCLE_MINUTES) * 60;
+        // The phase comes from the same clock reading, so it can't disagree with elapsedSeconds.
+        int boundarySeconds = (now.getMinute() < PRESENT_MINUTES ? PRESENT_MINUTES : CYCLE_MINUTES) * 60;
         return boundarySeconds - elapsedSeconds;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gallelia.fanfeatures.Host;
 
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -30,6 +31,14 @@ class AccountStateTest {
 
         String steve = Host.play("join Steve mc.gallelia.test", "hud");
         assertTrue(steve.contains("\"1d 23h 59m 5"), steve);
+    }
+
+    @Test
+    void aMalformedAccountFileStartsFromDefaults() throws IOException {
+        Host.play("join Dave mc.gallelia.test", CLAIM, "tick", "close");
+        Files.writeString(Host.config("rainydayfanfeatures-account-Erin.json"), "{\"lootbox\": {");
+        String erin = Host.play("join Erin mc.gallelia.test", "hud");
+        assertTrue(erin.contains("Claim /Lootbox for Timer"), erin);
     }
 
     @Test

@@ -24,7 +24,7 @@ class DigitDisplayScreenTest {
                 "chat You activated Drill for 1m, 30s", "key h", "click 240 219",
                 "click 135 60", "click 150 150",   // Skin Activation swatch, then Gold
                 "click 135 100", "click 10 100",   // Skill Activation opened, then closed by a click beside it
-                "click 135 100", "click 150 36",   // again: near the bottom it opens upward; Aqua
+                "click 135 100", "click 150 142",  // again: near the bottom it opens upward, from y 4; Aqua
                 "click 260 60",                    // Skin Digits: Off
                 "click 340 100",                   // Skill Bold: On
                 "click 450 12", "press escape", "hud");

@@ -52,6 +52,15 @@ class ProgressBarEditScreenTest {
     }
 
     @Test
+    void slowDragStepsUnderHalfAPixelAddUp() {
+        // Four drag events of 0.4 px across and 0.2 px down move the Dungeon Potion digits from 0,10.
+        Host.play("key h", "click 240 236", "drag 30 258 31.6 258.8", "press escape", "press escape");
+        JsonObject potion = config("dungeon_potion_progress_bar");
+        assertEquals(2, potion.get("text_x").getAsInt());
+        assertEquals(11, potion.get("text_y").getAsInt());
+    }
+
+    @Test
     void resetNeedsASelectionAndUndoStepsBackOneGrabAtATime() {
         Host.play("key h", "click 240 236", "drag 430 11 430 51");  // Skill bar down 40
         assertEquals(42, config("skill_progress_bar").get("bar_y").getAsInt());

@@ -22,9 +22,10 @@ class HatchTest {
         return Host.play("tick", "close");
     }
 
-    private static String skipThenResult(String egg) {
-        return Host.play("container \"Hatch Skip\"", "slot 20 minecraft:egg " + egg, "tick", "close",
-                "container \"Hatch Result\"", "tick", "close");
+    private static String skipThenResult(String... eggs) {
+        Host.play("container \"Hatch Skip\"");
+        for (int i = 0; i < eggs.length; i++) Host.play("slot " + (20 + i) + " minecraft:egg " + eggs[i]);
+        return Host.play("tick", "close", "container \"Hatch Result\"", "tick", "close");
     }
 
     @Test
@@ -51,7 +52,8 @@ class HatchTest {
     void hatchSkipMarksTheClosestSameRaritySlotDone() {
         hatching("slot 0 minecraft:egg \"Mythic Pet Egg\" \"Hatching in: 30m\"",
                 "slot 1 minecraft:egg \"Mythic Pet Egg\" \"Hatching in: 40m\"");
-        String result = skipThenResult("\"Mythic Pet Egg\" \"Hatching in: 39m 50s\"");
+        // Every egg of one rarity on the skip screen is a candidate, not only the last.
+        String result = skipThenResult("\"Mythic Pet Egg\" \"Hatching in: 39m 50s\"", "\"Mythic Pet Egg\" \"Hatching in: 5m\"");
         assertTrue(result.contains("Hatch Skip correlation matched slot 2"), result);
         String hud = Host.play("hud");
         assertTrue(hud.contains("text \"30m 0s\"") && hud.contains("text \"Done!\""), hud);
