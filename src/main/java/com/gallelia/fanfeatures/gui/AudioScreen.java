@@ -21,6 +21,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public class AudioScreen extends Screen {
 
@@ -550,11 +551,11 @@ public class AudioScreen extends Screen {
             int key = event.key();
             // The first pair of keys lowers the volume by one step and the second pair raises it.
             // Other keys fall through to the slider.
-            if (key == 263 || key == 65) {
+            if (key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_A) {
                 nudge(-VOLUME_STEP);
                 return true;
             }
-            if (key == 262 || key == 68) {
+            if (key == GLFW.GLFW_KEY_RIGHT || key == GLFW.GLFW_KEY_D) {
                 nudge(VOLUME_STEP);
                 return true;
             }

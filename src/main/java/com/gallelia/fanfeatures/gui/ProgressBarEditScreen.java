@@ -33,6 +33,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Full-screen editor for the progress bar feature. Shows every timer display
@@ -789,13 +790,12 @@ public class ProgressBarEditScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // 90 and 82 are the GLFW key codes for Z and R. Ctrl+Z is matched first, and R with Ctrl
-        // held is passed to the default handling.
-        if (event.key() == 90 /* Z */ && event.hasControlDown()) {
+        // Ctrl+Z is matched first, and R with Ctrl held is passed to the default handling.
+        if (event.key() == GLFW.GLFW_KEY_Z && event.hasControlDown()) {
             undo();
             return true;
         }
-        if (event.key() == 82 /* R */ && !event.hasControlDown()) {
+        if (event.key() == GLFW.GLFW_KEY_R && !event.hasControlDown()) {
             // At most one selection is non-null, because every click that sets one clears the
             // other.
             if (selectedPreview != null) {
