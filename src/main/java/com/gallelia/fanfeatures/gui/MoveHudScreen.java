@@ -378,9 +378,9 @@ public class MoveHudScreen extends Screen {
 				// Grouped: one box sized to the combined size of the active slots.
 				GroupPosition pos = cfg.groupFor(cat);
 				List<AbilityType> types = new ArrayList<>(cat.applicableTypes());
-				int contentH = 0, W = 0, totalW = 0;
+				int contentH = 0, maxW = 0, totalW = 0;
 				boolean anySlot = false;
-				// W is the widest active slot, totalW the sum of their widths and contentH the sum
+				// maxW is the widest active slot, totalW the sum of their widths and contentH the sum
 				// of their heights. Slots of height 0 are skipped. Two active slots 80 and 100
 				// wide give a 100 px wide vertical box or a 180 px wide horizontal one.
 				for (AbilityType type : types) {
@@ -388,7 +388,7 @@ public class MoveHudScreen extends Screen {
 					if (ph > 0) {
 						contentH += ph;
 						int slotWidth = TimerHudRenderer.contentWidth(this.font, cat, type);
-						W = Math.max(W, slotWidth);
+						maxW = Math.max(maxW, slotWidth);
 						totalW += slotWidth;
 						anySlot = true;
 					}
@@ -400,7 +400,7 @@ public class MoveHudScreen extends Screen {
 					ph = TimerHudRenderer.groupHeight(pos.vertical, 1);
 				} else {
 					// Vertical stacks sized to the widest row; horizontal rows sum the slot widths.
-					pw = pos.vertical ? W : totalW;
+					pw = pos.vertical ? maxW : totalW;
 					// Horizontal rows use a fixed 27 px height, the same stride render uses
 					// between preview icons.
 					ph = pos.vertical ? contentH : 27;
@@ -1155,8 +1155,8 @@ public class MoveHudScreen extends Screen {
 			// Both axes are averaged and the change is scaled by the base width. Dragging by (10,
 			// 16) on a 260 px wide box gives 13 / 260 = 0.05 more scale. Math.max(1, ...) keeps a
 			// zero base width from dividing by zero.
-			double size = (dx + dy) / 2;
-			float deltaScale = (float) (size / Math.max(1, baseWidth));
+			double averageDelta = (dx + dy) / 2;
+			float deltaScale = (float) (averageDelta / Math.max(1, baseWidth));
 			float newScale = clampScale(anchored.getScale() + deltaScale);
 			anchored.setScale(newScale);
 			this.width = Math.round(baseWidth * newScale);

@@ -247,7 +247,7 @@ public class ProgressBarEditScreen extends Screen {
 
         // Alert text boxes with sample content; Rare Drop is taller so its
         // three rows fit.
-        final int w = 0xFFFFFFFF;
+        final int white = 0xFFFFFFFF;
         // Each line is a list of coloured segments. Bookmark slots 0 to 4 give each tab its own 10
         // px column under its box. The two boxes passed a null bookmark can be grabbed only by
         // their body.
@@ -256,33 +256,33 @@ public class ProgressBarEditScreen extends Screen {
                         new AlertLines.Segment(" Summoned!", 0xFFFF5555))),
                 new TextBookmark('D', 0xFFFF5555, 0));
         addTextPreview("Clash Party", cfg.clashParty, 260, 28, 3f, List.of(
-                List.of(new AlertLines.Segment("Player", w), new AlertLines.Segment(" Purchased", w)),
+                List.of(new AlertLines.Segment("Player", white), new AlertLines.Segment(" Purchased", white)),
                 List.of(new AlertLines.Segment("Clash Party", 0xFFFF55FF),
-                        new AlertLines.Segment(" for ", w), new AlertLines.Segment("3h", 0xFF55FF55)),
-                List.of(new AlertLines.Segment("+15% ", w), new AlertLines.Segment("Scale Chance", w))),
+                        new AlertLines.Segment(" for ", white), new AlertLines.Segment("3h", 0xFF55FF55)),
+                List.of(new AlertLines.Segment("+15% ", white), new AlertLines.Segment("Scale Chance", white))),
                 new TextBookmark('C', 0xFFFF55FF, 1));
         addTextPreview("Global Endowment", cfg.globalEndowment, 260, 28, 3f, List.of(
-                List.of(new AlertLines.Segment("Player", w), new AlertLines.Segment(" Purchased", w)),
-                List.of(new AlertLines.Segment("Global Endowment ", 0xFFFFAA00), new AlertLines.Segment("Mob", w),
-                        new AlertLines.Segment(" for ", w), new AlertLines.Segment("3h", 0xFF55FF55)),
-                List.of(new AlertLines.Segment("+20% ", w), new AlertLines.Segment("Boost", w))),
+                List.of(new AlertLines.Segment("Player", white), new AlertLines.Segment(" Purchased", white)),
+                List.of(new AlertLines.Segment("Global Endowment ", 0xFFFFAA00), new AlertLines.Segment("Mob", white),
+                        new AlertLines.Segment(" for ", white), new AlertLines.Segment("3h", 0xFF55FF55)),
+                List.of(new AlertLines.Segment("+20% ", white), new AlertLines.Segment("Boost", white))),
                 new TextBookmark('E', 0xFFFFAA00, 2));
         addTextPreview("Global Merchant", cfg.globalMerchant, 260, 28, 3f, List.of(
-                List.of(new AlertLines.Segment("Player", w), new AlertLines.Segment(" Purchased", w)),
+                List.of(new AlertLines.Segment("Player", white), new AlertLines.Segment(" Purchased", white)),
                 List.of(new AlertLines.Segment("Global Merchant", 0xFF55FFFF),
-                        new AlertLines.Segment(" for ", w), new AlertLines.Segment("3h", 0xFF55FF55)),
-                List.of(new AlertLines.Segment("+5 ", w), new AlertLines.Segment("Merchant Bonus", w))),
+                        new AlertLines.Segment(" for ", white), new AlertLines.Segment("3h", 0xFF55FF55)),
+                List.of(new AlertLines.Segment("+5 ", white), new AlertLines.Segment("Merchant Bonus", white))),
                 new TextBookmark('M', 0xFF00AA00, 3));
         addTextPreview("Contract Claim", cfg.giveaway, 260, 28, 3f, List.of(
-                List.of(new AlertLines.Segment("Player", w), new AlertLines.Segment(" Purchased", w)),
-                List.of(new AlertLines.Segment("Giveaway ", 0xFF55FFFF), new AlertLines.Segment("Mythic", w)),
+                List.of(new AlertLines.Segment("Player", white), new AlertLines.Segment(" Purchased", white)),
+                List.of(new AlertLines.Segment("Giveaway ", 0xFF55FFFF), new AlertLines.Segment("Mythic", white)),
                 List.of(new AlertLines.Segment("/contract claim", 0xFFFF55FF))),
                 new TextBookmark('C', 0xFF55FFFF, 4));
         addTextPreview("Rare Drop Scales", cfg.rareDropScales, 260, 42, 3f, List.of(
                 List.of(new AlertLines.Segment("RARE DROP!", 0xFF55FFFF, true)),
-                List.of(new AlertLines.Segment("Player", w), new AlertLines.Segment(" found ", w),
+                List.of(new AlertLines.Segment("Player", white), new AlertLines.Segment(" found ", white),
                         new AlertLines.Segment("(Mining)", 0xFFAAAAAA)),
-                List.of(new AlertLines.Segment("Vitality ", 0xFF5555FF), new AlertLines.Segment("White Scale", w))),
+                List.of(new AlertLines.Segment("Vitality ", 0xFF5555FF), new AlertLines.Segment("White Scale", white))),
                 null);
         addTextPreview("Scale Count", cfg.scaleCount, 260, 28, 2.565f, List.of(
                 List.of(new AlertLines.Segment("You got ", 0xFF55FF55),
@@ -958,8 +958,8 @@ public class ProgressBarEditScreen extends Screen {
             Preview p = resizingIconPreview;
             // Averaging both axes lets a diagonal drag resize the square icon. A drag of (+4, +2)
             // grows it by 3 px. The size never drops below MIN_ICON_SIZE (4).
-            double d = (deltaX + deltaY) / 2.0;
-            p.iconSize = Math.max(MIN_ICON_SIZE, (int) Math.round(p.iconSize + d));
+            double averageDelta = (deltaX + deltaY) / 2.0;
+            p.iconSize = Math.max(MIN_ICON_SIZE, (int) Math.round(p.iconSize + averageDelta));
             markCustomIcon(p);
             return true;
         }
@@ -975,11 +975,11 @@ public class ProgressBarEditScreen extends Screen {
 
         if (resizingTextPreview != null) {
             Preview p = resizingTextPreview;
-            double d = (deltaX + deltaY) / 2.0;
+            double averageDelta = (deltaX + deltaY) / 2.0;
             // The delta is divided by the unscaled placeholder width, so dragging by one full text
             // width adds 1.0 to the scale. With a 60 px placeholder, a 6 px drag adds 0.1.
             // Math.max(1, …) keeps a zero width from dividing by zero.
-            float scaleDelta = (float) (d / Math.max(1, font.width(PLACEHOLDER_TEXT)));
+            float scaleDelta = (float) (averageDelta / Math.max(1, font.width(PLACEHOLDER_TEXT)));
             p.digitTextScale = Math.max(MIN_TEXT_SCALE, p.digitTextScale + scaleDelta);
             markCustomText(p);
             return true;
@@ -987,11 +987,11 @@ public class ProgressBarEditScreen extends Screen {
 
         if (resizingTextSizePreview != null) {
             TextPreview p = resizingTextSizePreview;
-            double d = (deltaX + deltaY) / 2.0;
+            double averageDelta = (deltaX + deltaY) / 2.0;
             // Same rule, measured against the lines' unscaled width. The result multiplies the
             // auto-fit scale rather than replacing it. The config is written on every drag event
             // but saved only on release.
-            float scaleDelta = (float) (d / Math.max(1, AlertLines.width(font, p.lines)));
+            float scaleDelta = (float) (averageDelta / Math.max(1, AlertLines.width(font, p.lines)));
             p.textScale = Math.max(MIN_TEXT_SCALE, p.textScale + scaleDelta);
             // With the flag set, resetLocal and later openings of this screen read
             // config.textScale instead of using 1.0.
