@@ -123,11 +123,11 @@ public class DigitDisplayScreen extends Screen {
         int maxControlsWidth = 0;
         int maxSlotsWidth = 0;
         for (ColorLayout layout : ColorLayout.values()) {
-            int controlsWidth = computeSlotsWidth(layout);
-            maxSlotsWidth = Math.max(maxSlotsWidth, controlsWidth);
+            int slotsWidth = computeSlotsWidth(layout);
+            maxSlotsWidth = Math.max(maxSlotsWidth, slotsWidth);
             // Each full row is its slots plus Digits (74), a 6px gap and Bold (74), so slots +
             // 154. For example, 150px of slots gives a 304px block.
-            maxControlsWidth = Math.max(maxControlsWidth, controlsWidth + TOGGLE_BUTTON_WIDTH + GAP + TOGGLE_BUTTON_WIDTH);
+            maxControlsWidth = Math.max(maxControlsWidth, slotsWidth + TOGGLE_BUTTON_WIDTH + GAP + TOGGLE_BUTTON_WIDTH);
         }
         this.rowsWidth = maxControlsWidth;          // separator lines span the same block, right in line with the widgets
         this.sharedControlsCursor = maxSlotsWidth;  // enough room for every label block the longest layout needs

@@ -103,8 +103,8 @@ public class ProgressBarEditScreen extends Screen {
     private Edge resizingEdge;
     private Preview movingIconPreview;
     private Preview resizingIconPreview;
-    private Preview movingTextPreview;
-    private Preview resizingTextPreview;
+    private Preview movingDigitTextPreview;
+    private Preview resizingDigitTextPreview;
     /** Text preview currently being dragged. */
     private TextPreview movingTextSizePreview;
     private TextPreview resizingTextSizePreview;
@@ -136,8 +136,8 @@ public class ProgressBarEditScreen extends Screen {
         resizingEdge = null;
         movingIconPreview = null;
         resizingIconPreview = null;
-        movingTextPreview = null;
-        resizingTextPreview = null;
+        movingDigitTextPreview = null;
+        resizingDigitTextPreview = null;
         movingTextSizePreview = null;
         resizingTextSizePreview = null;
         selectedPreview = null;
@@ -404,7 +404,7 @@ public class ProgressBarEditScreen extends Screen {
         int renderY = p.canvasY + p.barY;
 
         ProgressBarRenderer.draw(graphics, renderX, renderY, p.barWidth, p.barHeight, 1f, fillVal, p.config.borderEnabled);
-        renderTextPreview(graphics, p, color, renderOutline);
+        renderDigitTextPreview(graphics, p, color, renderOutline);
 
         // Handles are drawn after the bar so they stay visible over its fill.
         for (Edge edge : Edge.values()) {
@@ -587,7 +587,7 @@ public class ProgressBarEditScreen extends Screen {
                 && mouseY >= renderY && mouseY < renderY + p.iconSize;
     }
 
-    private void renderTextPreview(GuiGraphicsExtractor graphics, Preview p, int color, boolean renderOutline) {
+    private void renderDigitTextPreview(GuiGraphicsExtractor graphics, Preview p, int color, boolean renderOutline) {
         int renderX = p.canvasX + p.digitTextX;
         int renderY = p.canvasY + p.digitTextY;
         // Uses the widest placeholder so handles and hit areas cover the longest digit text.
@@ -726,7 +726,7 @@ public class ProgressBarEditScreen extends Screen {
                 selectedPreview = preview;
                 selectedTextPreview = null;
                 pushUndo(preview);
-                resizingTextPreview = preview;
+                resizingDigitTextPreview = preview;
                 return true;
             }
             if (hitsDigitBody(preview, mx, my)) {
@@ -734,7 +734,7 @@ public class ProgressBarEditScreen extends Screen {
                 selectedTextPreview = null;
                 pushUndo(preview);
                 preview.beginDrag(preview.digitTextX, preview.digitTextY);
-                movingTextPreview = preview;
+                movingDigitTextPreview = preview;
                 return true;
             }
             if (preview.icon != null) {
@@ -964,8 +964,8 @@ public class ProgressBarEditScreen extends Screen {
             return true;
         }
 
-        if (movingTextPreview != null) {
-            Preview p = movingTextPreview;
+        if (movingDigitTextPreview != null) {
+            Preview p = movingDigitTextPreview;
             p.dragBy(deltaX, deltaY);
             p.digitTextX = (int) Math.round(p.dragX);
             p.digitTextY = (int) Math.round(p.dragY);
@@ -973,8 +973,8 @@ public class ProgressBarEditScreen extends Screen {
             return true;
         }
 
-        if (resizingTextPreview != null) {
-            Preview p = resizingTextPreview;
+        if (resizingDigitTextPreview != null) {
+            Preview p = resizingDigitTextPreview;
             double averageDelta = (deltaX + deltaY) / 2.0;
             // The delta is divided by the unscaled placeholder width, so dragging by one full text
             // width adds 1.0 to the scale. With a 60 px placeholder, a 6 px drag adds 0.1.
@@ -1076,7 +1076,7 @@ public class ProgressBarEditScreen extends Screen {
         // Exit button.
         if (movingPreview == null && resizingPreview == null &&
                 movingIconPreview == null && resizingIconPreview == null &&
-                movingTextPreview == null && resizingTextPreview == null) {
+                movingDigitTextPreview == null && resizingDigitTextPreview == null) {
             return super.mouseReleased(event);
         }
         movingPreview = null;
@@ -1084,8 +1084,8 @@ public class ProgressBarEditScreen extends Screen {
         resizingEdge = null;
         movingIconPreview = null;
         resizingIconPreview = null;
-        movingTextPreview = null;
-        resizingTextPreview = null;
+        movingDigitTextPreview = null;
+        resizingDigitTextPreview = null;
         ConfigManager.save();
         return true;
     }

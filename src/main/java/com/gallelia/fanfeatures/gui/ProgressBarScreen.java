@@ -344,10 +344,10 @@ public class ProgressBarScreen extends Screen {
             int rowY = row.baseY() - scrollOffset;
 
             // The separator sits 3 px above the row title, which is drawn at rowY - 14.
-            int barLabelY = rowY - LABEL_OFFSET_Y - 3;
+            int separatorY = rowY - LABEL_OFFSET_Y - 3;
             // Rules divide the rows - skipped for row 0
             if (rowIndex > 0) {
-                g.fill(row.x(), barLabelY, row.x() + this.rowsWidth, barLabelY + 1, 0x40FFFFFF);  // faint horizontal rule spanning this row's width
+                g.fill(row.x(), separatorY, row.x() + this.rowsWidth, separatorY + 1, 0x40FFFFFF);  // faint horizontal rule spanning this row's width
             }
 
             g.text(this.font, boldTitle(row.label()), row.x(), rowY - LABEL_OFFSET_Y, 0xFFFFFFFF, false);
