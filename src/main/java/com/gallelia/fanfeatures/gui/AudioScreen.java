@@ -147,8 +147,7 @@ public class AudioScreen extends Screen {
         addRenderableWidget(soundIdBox);
 
         int soundButtonX = x + SOUND_ID_WIDTH + GAP;
-        final int rowIndex = index;
-        Button soundButton = Button.builder(Component.literal("Sound"), button -> toggleDropdown(rowIndex))
+        Button soundButton = Button.builder(Component.literal("Sound"), button -> toggleDropdown(index))
             .bounds(soundButtonX, y, SOUND_BUTTON_WIDTH, SMALL_BUTTON_HEIGHT)
             .build();
         addRenderableWidget(soundButton);

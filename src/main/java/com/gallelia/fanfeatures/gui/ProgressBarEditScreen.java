@@ -338,12 +338,11 @@ public class ProgressBarEditScreen extends Screen {
         int effectiveIconX = 0;
         // Centring uses the scaled box height, so a 24 px high box places a 16 px icon at y 4.
         int effectiveIconY = iconCenterY ? (boxHeight - iconSize) / 2 : iconY;
-        int effectiveIconSize = iconSize;
         Preview p = new Preview(label, config, anchored, icon, useActiveColors,
                 boxWidth, boxHeight, effectiveTextX,
                 canvasX, canvasY,
                 autoBarX, autoBarY, autoBarWidth, autoBarHeight,
-                effectiveIconX, effectiveIconY, effectiveIconSize,
+                effectiveIconX, effectiveIconY, iconSize,
                 textX, textY, textScale);
         // resetLocal applies any saved override, so the preview opens where the config last left
         // it rather than at the auto layout.

@@ -233,8 +233,6 @@ public class ProgressBarScreen extends Screen {
         // controls end, so every row's On/Off column lines up no matter how few swatches it has.
         int controlsCursor = rowX + sharedControlsCursor;
 
-        int toggleWidth = TOGGLE_BUTTON_WIDTH;
-
         // Only turns the bar on/off; its position is set in Editing Mode, not on this screen.
         Button barButton = Button.builder(barLabel(anchored), button -> {
             // This flips the same flag that barLabel() reads, so the button text is rebuilt from
@@ -242,16 +240,16 @@ public class ProgressBarScreen extends Screen {
             anchored.setProgressBarEnabled(!anchored.isProgressBarEnabled());
             button.setMessage(barLabel(anchored));
             ConfigManager.save(); // saved on every click, not only on close
-        }).bounds(controlsCursor, baseY, toggleWidth, SMALL_BUTTON_HEIGHT).build();
+        }).bounds(controlsCursor, baseY, TOGGLE_BUTTON_WIDTH, SMALL_BUTTON_HEIGHT).build();
         // This is renderable, so super.extractRenderState() draws it inside the scissored list.
         addRenderableWidget(barButton);
-        controlsCursor += toggleWidth + GAP;
+        controlsCursor += TOGGLE_BUTTON_WIDTH + GAP;
 
         Button borderButton = Button.builder(borderLabel(config), button -> {
             config.borderEnabled = !config.borderEnabled;
             button.setMessage(borderLabel(config));
             ConfigManager.save(); // same as barButton above.
-        }).bounds(controlsCursor, baseY, toggleWidth, SMALL_BUTTON_HEIGHT).build();
+        }).bounds(controlsCursor, baseY, TOGGLE_BUTTON_WIDTH, SMALL_BUTTON_HEIGHT).build();
         addRenderableWidget(borderButton);
 
         // Stored at the unscrolled position (baseY); applyScrollOffset() and allSlots() derive the
