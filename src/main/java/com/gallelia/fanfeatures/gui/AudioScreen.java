@@ -51,7 +51,7 @@ public class AudioScreen extends Screen {
     private static final int OFFSCREEN = -1000;
 
     // Rows scroll within the area below the header and master volume slider.
-    private static final int VIEWPORT_TOP = TOP_MARGIN - 14;
+    private static final int VIEWPORT_TOP = TOP_MARGIN - LABEL_OFFSET_Y;
     /**
      * The viewport starts at the first row's label (88 - 14), so labels are clipped together with
      * their row.

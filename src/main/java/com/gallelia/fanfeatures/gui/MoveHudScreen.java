@@ -18,12 +18,20 @@ import com.gallelia.fanfeatures.feed.FeedManager;
 import com.gallelia.fanfeatures.fix.FixManager;
 import com.gallelia.fanfeatures.hatch.HatchTimerManager;
 import com.gallelia.fanfeatures.heal.HealManager;
+import com.gallelia.fanfeatures.hud.ClashPartyHudRenderer;
+import com.gallelia.fanfeatures.hud.DragonSummonHudRenderer;
 import com.gallelia.fanfeatures.hud.DungeonPotionHudRenderer;
 import com.gallelia.fanfeatures.hud.FeedHudRenderer;
 import com.gallelia.fanfeatures.hud.FixHudRenderer;
+import com.gallelia.fanfeatures.hud.GiveawayHudRenderer;
+import com.gallelia.fanfeatures.hud.GlobalEndowmentHudRenderer;
+import com.gallelia.fanfeatures.hud.GlobalMerchantHudRenderer;
 import com.gallelia.fanfeatures.hud.HatchTimerHudRenderer;
 import com.gallelia.fanfeatures.hud.HealHudRenderer;
 import com.gallelia.fanfeatures.hud.HudPositioning;
+import com.gallelia.fanfeatures.hud.LootboxHudRenderer;
+import com.gallelia.fanfeatures.hud.RareDropScalesHudRenderer;
+import com.gallelia.fanfeatures.hud.ScaleCountHudRenderer;
 import com.gallelia.fanfeatures.hud.StormBrokerHudRenderer;
 import com.gallelia.fanfeatures.hud.TimerHudRenderer;
 import com.gallelia.fanfeatures.lootbox.LootboxManager;
@@ -403,7 +411,7 @@ public class MoveHudScreen extends Screen {
 					pw = pos.vertical ? maxW : totalW;
 					// Horizontal rows use a fixed 27 px height, the same stride render uses
 					// between preview icons.
-					ph = pos.vertical ? contentH : 27;
+					ph = pos.vertical ? contentH : TimerHudRenderer.FULL_SLOT_HEIGHT;
 				}
 				Box box = new Box(pos, defaults.groupFor(cat), nameColor, categoryLabel(cat),
 						types, () -> TimerManager.clearCategory(cat));
@@ -437,7 +445,7 @@ public class MoveHudScreen extends Screen {
 	 * {@link DungeonPotionHudRenderer#editorPreviewHeight(int)} for slot 0 when none is active.
 	 */
 	private void addPotionBoxes(TimerHudConfig cfg, TimerHudConfig defaults) {
-		final int slotBoxWidth = 78;
+		final int slotBoxWidth = DungeonPotionHudRenderer.SLOT_WIDTH;
 		if (cfg.dungeonPotionSeparate) {
 			// Separated mode always makes three boxes, so dungeonPotionSlots must hold at least
 			// three entries.
@@ -466,7 +474,7 @@ public class MoveHudScreen extends Screen {
 			} else {
 				// Two active potions give 156 x 20 horizontally or 78 x 40 vertically.
 				pw = pos.vertical ? slotBoxWidth : slotBoxWidth * activePotions;
-				ph = pos.vertical ? 20 * activePotions : 20;
+				ph = pos.vertical ? DungeonPotionHudRenderer.FULL_SLOT_HEIGHT * activePotions : DungeonPotionHudRenderer.FULL_SLOT_HEIGHT;
 			}
 			Box box = new Box(pos, defaults.dungeonPotionGroup, POTION_LABEL_COLOR, "Potion",
 					List.of(), DungeonPotionManager::onCleared);
@@ -483,7 +491,7 @@ public class MoveHudScreen extends Screen {
 	 * {@link HatchTimerHudRenderer#editorPreviewHeight(int)} for slot 0 when none is active.
 	 */
 	private void addHatchBoxes(TimerHudConfig cfg, TimerHudConfig defaults) {
-		final int slotBoxWidth = 72;
+		final int slotBoxWidth = HatchTimerHudRenderer.SLOT_WIDTH;
 		if (cfg.hatchSeparate) {
 			// Separated mode always makes five boxes, so hatchSlots must hold at least five
 			// entries.
@@ -533,7 +541,7 @@ public class MoveHudScreen extends Screen {
 		StandaloneBoxConfig pos = cfg.stormBroker;
 		Box box = new Box(pos, defaults.stormBroker, STORM_BROKER_LABEL_COLOR, "StormBroker",
 				List.of(), null);
-		box.layout(this.width, this.height, 90, StormBrokerHudRenderer.FULL_HEIGHT);
+		box.layout(this.width, this.height, StormBrokerHudRenderer.WIDTH, StormBrokerHudRenderer.FULL_HEIGHT);
 		boxes.add(box);
 	}
 
@@ -541,7 +549,7 @@ public class MoveHudScreen extends Screen {
 		StandaloneBoxConfig pos = cfg.globalEndowment;
 		Box box = new Box(pos, defaults.globalEndowment, GLOBAL_ENDOWMENT_LABEL_COLOR,
 				"Global Endowment", List.of(), null, new Box.Bookmark('E', BOOKMARK_ORANGE, 2));
-		box.layout(this.width, this.height, 260, 28);
+		box.layout(this.width, this.height, GlobalEndowmentHudRenderer.WIDTH, GlobalEndowmentHudRenderer.FULL_HEIGHT);
 		boxes.add(box);
 	}
 
@@ -549,7 +557,7 @@ public class MoveHudScreen extends Screen {
 		StandaloneBoxConfig pos = cfg.globalMerchant;
 		Box box = new Box(pos, defaults.globalMerchant, GLOBAL_MERCHANT_LABEL_COLOR,
 				"Global Merchant", List.of(), null, new Box.Bookmark('M', BOOKMARK_DARK_GREEN, 3));
-		box.layout(this.width, this.height, 260, 28);
+		box.layout(this.width, this.height, GlobalMerchantHudRenderer.WIDTH, GlobalMerchantHudRenderer.FULL_HEIGHT);
 		boxes.add(box);
 	}
 
@@ -557,7 +565,7 @@ public class MoveHudScreen extends Screen {
 		StandaloneBoxConfig pos = cfg.rareDropScales;
 		Box box = new Box(pos, defaults.rareDropScales, RARE_DROP_SCALES_LABEL_COLOR,
 				"Rare Drop Scales", List.of(), null, null, false);
-		box.layout(this.width, this.height, 260, 42);
+		box.layout(this.width, this.height, RareDropScalesHudRenderer.WIDTH, RareDropScalesHudRenderer.FULL_HEIGHT);
 		boxes.add(box);
 	}
 
@@ -565,7 +573,7 @@ public class MoveHudScreen extends Screen {
 		StandaloneBoxConfig pos = cfg.scaleCount;
 		Box box = new Box(pos, defaults.scaleCount, SCALE_COUNT_LABEL_COLOR,
 				"Scale Count", List.of(), null, null, false);
-		box.layout(this.width, this.height, 260, 28);
+		box.layout(this.width, this.height, ScaleCountHudRenderer.WIDTH, ScaleCountHudRenderer.FULL_HEIGHT);
 		boxes.add(box);
 	}
 
@@ -573,28 +581,28 @@ public class MoveHudScreen extends Screen {
 		StandaloneBoxConfig pos = cfg.lootbox;
 		Box box = new Box(pos, defaults.lootbox, LOOTBOX_LABEL_COLOR, "Lootbox",
 				List.of(), LootboxManager::clear);
-		box.layout(this.width, this.height, 100, 16);
+		box.layout(this.width, this.height, LootboxHudRenderer.WIDTH, LootboxHudRenderer.FULL_HEIGHT);
 		boxes.add(box);
 	}
 
 	private void addFixBox(TimerHudConfig cfg, TimerHudConfig defaults) {
 		StandaloneBoxConfig pos = cfg.fix;
 		Box box = new Box(pos, defaults.fix, FIX_LABEL_COLOR, "Fix", List.of(), FixManager::clear);
-		box.layout(this.width, this.height, FixHudRenderer.contentWidth(this.font), 16);
+		box.layout(this.width, this.height, FixHudRenderer.contentWidth(this.font), FixHudRenderer.FULL_HEIGHT);
 		boxes.add(box);
 	}
 
 	private void addHealBox(TimerHudConfig cfg, TimerHudConfig defaults) {
 		StandaloneBoxConfig pos = cfg.heal;
 		Box box = new Box(pos, defaults.heal, HEAL_LABEL_COLOR, "Heal", List.of(), HealManager::clear);
-		box.layout(this.width, this.height, HealHudRenderer.contentWidth(this.font), 16);
+		box.layout(this.width, this.height, HealHudRenderer.contentWidth(this.font), HealHudRenderer.FULL_HEIGHT);
 		boxes.add(box);
 	}
 
 	private void addFeedBox(TimerHudConfig cfg, TimerHudConfig defaults) {
 		StandaloneBoxConfig pos = cfg.feed;
 		Box box = new Box(pos, defaults.feed, FEED_LABEL_COLOR, "Feed", List.of(), FeedManager::clear);
-		box.layout(this.width, this.height, FeedHudRenderer.contentWidth(this.font), 16);
+		box.layout(this.width, this.height, FeedHudRenderer.contentWidth(this.font), FeedHudRenderer.FULL_HEIGHT);
 		boxes.add(box);
 	}
 
@@ -602,7 +610,7 @@ public class MoveHudScreen extends Screen {
 		StandaloneBoxConfig pos = cfg.dragonSummon;
 		Box box = new Box(pos, defaults.dragonSummon, DRAGON_SUMMON_LABEL_COLOR, "Dragon Summon",
 				List.of(), null, new Box.Bookmark('D', BOOKMARK_RED, 0));
-		box.layout(this.width, this.height, 260, 28);
+		box.layout(this.width, this.height, DragonSummonHudRenderer.WIDTH, DragonSummonHudRenderer.FULL_HEIGHT);
 		boxes.add(box);
 	}
 
@@ -610,7 +618,7 @@ public class MoveHudScreen extends Screen {
 		StandaloneBoxConfig pos = cfg.clashParty;
 		Box box = new Box(pos, defaults.clashParty, CLASH_PARTY_LABEL_COLOR, "Clash Party",
 				List.of(), null, new Box.Bookmark('C', BOOKMARK_PINK, 1));
-		box.layout(this.width, this.height, 260, 28);
+		box.layout(this.width, this.height, ClashPartyHudRenderer.WIDTH, ClashPartyHudRenderer.FULL_HEIGHT);
 		boxes.add(box);
 	}
 
@@ -618,7 +626,7 @@ public class MoveHudScreen extends Screen {
 		StandaloneBoxConfig pos = cfg.giveaway;
 		Box box = new Box(pos, defaults.giveaway, GIVEAWAY_LABEL_COLOR, "Contract Claim",
 				List.of(), null, new Box.Bookmark('C', BOOKMARK_LIGHT_BLUE, 4));
-		box.layout(this.width, this.height, 260, 28);
+		box.layout(this.width, this.height, GiveawayHudRenderer.WIDTH, GiveawayHudRenderer.FULL_HEIGHT);
 		boxes.add(box);
 	}
 
@@ -1230,8 +1238,8 @@ public class MoveHudScreen extends Screen {
 			for (int i = 0; i < previewTypes.size(); i++) {
 				// Icons are placed 27 px apart. The loop stops at the first icon whose bottom
 				// would pass the box's bottom edge.
-				int iconX = x + 5, iconY = y + CORNER_MARGIN + i * 27;
-				if (iconY + 16 > y + height) break;
+				int iconX = x + 5, iconY = y + CORNER_MARGIN + i * TimerHudRenderer.FULL_SLOT_HEIGHT;
+				if (iconY + TimerHudRenderer.ICON_SIZE > y + height) break;
 				graphics.item(new ItemStack(previewTypes.get(i).getIcon()), iconX, iconY);
 			}
 

@@ -6,15 +6,23 @@ import com.gallelia.fanfeatures.config.GroupPosition;
 import com.gallelia.fanfeatures.config.ProgressBarConfig;
 import com.gallelia.fanfeatures.config.StandaloneBoxConfig;
 import com.gallelia.fanfeatures.hud.AlertLines;
+import com.gallelia.fanfeatures.hud.ClashPartyHudRenderer;
+import com.gallelia.fanfeatures.hud.DragonSummonHudRenderer;
 import com.gallelia.fanfeatures.hud.DungeonPotionHudRenderer;
 import com.gallelia.fanfeatures.hud.FeedHudRenderer;
 import com.gallelia.fanfeatures.hud.FixHudRenderer;
+import com.gallelia.fanfeatures.hud.GiveawayHudRenderer;
+import com.gallelia.fanfeatures.hud.GlobalEndowmentHudRenderer;
+import com.gallelia.fanfeatures.hud.GlobalMerchantHudRenderer;
 import com.gallelia.fanfeatures.hud.HatchTimerHudRenderer;
 import com.gallelia.fanfeatures.hud.HealHudRenderer;
 import com.gallelia.fanfeatures.hud.HudPositioning;
 import com.gallelia.fanfeatures.hud.IconRenderer;
+import com.gallelia.fanfeatures.hud.LootboxHudRenderer;
 import com.gallelia.fanfeatures.hud.OutlinedText;
 import com.gallelia.fanfeatures.hud.ProgressBarRenderer;
+import com.gallelia.fanfeatures.hud.RareDropScalesHudRenderer;
+import com.gallelia.fanfeatures.hud.ScaleCountHudRenderer;
 import com.gallelia.fanfeatures.hud.StormBrokerHudRenderer;
 import com.gallelia.fanfeatures.hud.TimerHudRenderer;
 
@@ -156,7 +164,7 @@ public class ProgressBarEditScreen extends Screen {
                 Items.IRON_SWORD, true,
                 TimerHudRenderer.groupWidth(skinPos.vertical, 1),
                 TimerHudRenderer.groupHeight(skinPos.vertical, 1),
-                16, 3, false,
+                ICON_SIZE, 3, false,
                 TEXT_OFFSET_X, 4, 1f,
                 18, 2,
                 timerBarWidth, timerBarHeight);
@@ -164,7 +172,7 @@ public class ProgressBarEditScreen extends Screen {
                 Items.IRON_PICKAXE, true,
                 TimerHudRenderer.groupWidth(skillPos.vertical, 1),
                 TimerHudRenderer.groupHeight(skillPos.vertical, 1),
-                16, 3, false,
+                ICON_SIZE, 3, false,
                 TEXT_OFFSET_X, 4, 1f,
                 18, 2,
                 timerBarWidth, timerBarHeight);
@@ -175,7 +183,7 @@ public class ProgressBarEditScreen extends Screen {
         // for this display.
         addPreview("Dungeon Potion", cfg.dungeonPotionProgressBar, cfg.dungeonPotionGroup,
                 null, true,
-                78,
+                DungeonPotionHudRenderer.SLOT_WIDTH,
                 DungeonPotionHudRenderer.editorPreviewHeight(0),
                 0, 0, false,
                 0, 10, 1f,
@@ -186,10 +194,10 @@ public class ProgressBarEditScreen extends Screen {
         int hatchBarLeft = 4 + 16 + 1;
         // hatchBarLeft is 4 + 16 + 1 = 21, so the bar is at most 72 - 21 = 51 px wide whatever the
         // font measures.
-        int hatchBarWidth = Math.min(font.width("59h 59m 59s") + 5, 72 - hatchBarLeft);
+        int hatchBarWidth = Math.min(font.width("59h 59m 59s") + 5, HatchTimerHudRenderer.SLOT_WIDTH - hatchBarLeft);
         addPreview("Hatch", cfg.hatchProgressBar, cfg.hatchGroup,
                 Items.EGG, true,
-                72,
+                HatchTimerHudRenderer.SLOT_WIDTH,
                 HatchTimerHudRenderer.editorPreviewHeight(0),
                 20, 2, false,
                 24, 6, 1f,
@@ -204,7 +212,7 @@ public class ProgressBarEditScreen extends Screen {
         // of 0 is not used.
         addPreview("StormBroker", cfg.stormBrokerProgressBar,
                 cfg.stormBroker, Items.CLOCK, false,
-                90,
+                StormBrokerHudRenderer.WIDTH,
                 StormBrokerHudRenderer.FULL_HEIGHT,
                 ICON_SIZE, 0, true,
                 TEXT_OFFSET_X, 9, 1f,
@@ -217,8 +225,8 @@ public class ProgressBarEditScreen extends Screen {
         // At scale 0.7 the height is round(6.3) + 3 = 9 px.
         int lootboxBarHeight = Math.round(9 * lootboxTextScale) + 3;
         addPreview("Lootbox", cfg.lootboxProgressBar, cfg.lootbox,
-                Items.CHEST, false, 100, 16, 16, -2, false,
-                20, 8, lootboxTextScale, 18,
+                Items.CHEST, false, LootboxHudRenderer.WIDTH, LootboxHudRenderer.FULL_HEIGHT, ICON_SIZE, -2, false,
+                TEXT_OFFSET_X, 8, lootboxTextScale, 18,
                 6, lootboxBarWidth, lootboxBarHeight);
 
         // Fix, Heal and Feed share this bar; its height is round(9 × 0.7) + 2 = 8 px.
@@ -228,20 +236,20 @@ public class ProgressBarEditScreen extends Screen {
                 + 2;
         addPreview("Fix", cfg.fixProgressBar, cfg.fix,
                 Items.SMITHING_TABLE, false,
-                FixHudRenderer.contentWidth(font), 16, 16, -2, false,
-                20, 8, 0.7f,
+                FixHudRenderer.contentWidth(font), FixHudRenderer.FULL_HEIGHT, ICON_SIZE, -2, false,
+                TEXT_OFFSET_X, 8, 0.7f,
                 18, 7,
                 standaloneBarWidth, standaloneBarHeight);
         addPreview("Heal", cfg.healProgressBar, cfg.heal,
                 Items.GOLDEN_APPLE, false,
-                HealHudRenderer.contentWidth(font), 16, 16, -2, false,
-                20, 8, 0.7f,
+                HealHudRenderer.contentWidth(font), HealHudRenderer.FULL_HEIGHT, ICON_SIZE, -2, false,
+                TEXT_OFFSET_X, 8, 0.7f,
                 18, 7,
                 standaloneBarWidth, standaloneBarHeight);
         addPreview("Feed", cfg.feedProgressBar, cfg.feed,
                 Items.COOKED_BEEF, false,
-                FeedHudRenderer.contentWidth(font), 16, 16, -2, false,
-                20, 8, 0.7f,
+                FeedHudRenderer.contentWidth(font), FeedHudRenderer.FULL_HEIGHT, ICON_SIZE, -2, false,
+                TEXT_OFFSET_X, 8, 0.7f,
                 18, 7,
                 standaloneBarWidth, standaloneBarHeight);
 
@@ -251,40 +259,47 @@ public class ProgressBarEditScreen extends Screen {
         // Each line is a list of coloured segments. Bookmark slots 0 to 4 give each tab its own 10
         // px column under its box. The two boxes passed a null bookmark can be grabbed only by
         // their body.
-        addTextPreview("Dragon Summon", cfg.dragonSummon, 260, 28, 3.0f,
+        addTextPreview("Dragon Summon", cfg.dragonSummon,
+                DragonSummonHudRenderer.WIDTH, DragonSummonHudRenderer.FULL_HEIGHT, DragonSummonHudRenderer.MAX_TEXT_SCALE,
                 List.of(List.of(new AlertLines.Segment("Thanatos", 0xFFFF5555, true),
                         new AlertLines.Segment(" Summoned!", 0xFFFF5555))),
-                new TextBookmark('D', 0xFFFF5555, 0));
-        addTextPreview("Clash Party", cfg.clashParty, 260, 28, 3f, List.of(
+                new TextBookmark('D', BOOKMARK_RED, 0));
+        addTextPreview("Clash Party", cfg.clashParty,
+                ClashPartyHudRenderer.WIDTH, ClashPartyHudRenderer.FULL_HEIGHT, ClashPartyHudRenderer.MAX_TEXT_SCALE, List.of(
                 List.of(new AlertLines.Segment("Player", white), new AlertLines.Segment(" Purchased", white)),
                 List.of(new AlertLines.Segment("Clash Party", 0xFFFF55FF),
                         new AlertLines.Segment(" for ", white), new AlertLines.Segment("3h", 0xFF55FF55)),
                 List.of(new AlertLines.Segment("+15% ", white), new AlertLines.Segment("Scale Chance", white))),
-                new TextBookmark('C', 0xFFFF55FF, 1));
-        addTextPreview("Global Endowment", cfg.globalEndowment, 260, 28, 3f, List.of(
+                new TextBookmark('C', BOOKMARK_PINK, 1));
+        addTextPreview("Global Endowment", cfg.globalEndowment,
+                GlobalEndowmentHudRenderer.WIDTH, GlobalEndowmentHudRenderer.FULL_HEIGHT, GlobalEndowmentHudRenderer.MAX_TEXT_SCALE, List.of(
                 List.of(new AlertLines.Segment("Player", white), new AlertLines.Segment(" Purchased", white)),
                 List.of(new AlertLines.Segment("Global Endowment ", 0xFFFFAA00), new AlertLines.Segment("Mob", white),
                         new AlertLines.Segment(" for ", white), new AlertLines.Segment("3h", 0xFF55FF55)),
                 List.of(new AlertLines.Segment("+20% ", white), new AlertLines.Segment("Boost", white))),
-                new TextBookmark('E', 0xFFFFAA00, 2));
-        addTextPreview("Global Merchant", cfg.globalMerchant, 260, 28, 3f, List.of(
+                new TextBookmark('E', BOOKMARK_ORANGE, 2));
+        addTextPreview("Global Merchant", cfg.globalMerchant,
+                GlobalMerchantHudRenderer.WIDTH, GlobalMerchantHudRenderer.FULL_HEIGHT, GlobalMerchantHudRenderer.MAX_TEXT_SCALE, List.of(
                 List.of(new AlertLines.Segment("Player", white), new AlertLines.Segment(" Purchased", white)),
                 List.of(new AlertLines.Segment("Global Merchant", 0xFF55FFFF),
                         new AlertLines.Segment(" for ", white), new AlertLines.Segment("3h", 0xFF55FF55)),
                 List.of(new AlertLines.Segment("+5 ", white), new AlertLines.Segment("Merchant Bonus", white))),
-                new TextBookmark('M', 0xFF00AA00, 3));
-        addTextPreview("Contract Claim", cfg.giveaway, 260, 28, 3f, List.of(
+                new TextBookmark('M', BOOKMARK_DARK_GREEN, 3));
+        addTextPreview("Contract Claim", cfg.giveaway,
+                GiveawayHudRenderer.WIDTH, GiveawayHudRenderer.FULL_HEIGHT, GiveawayHudRenderer.MAX_TEXT_SCALE, List.of(
                 List.of(new AlertLines.Segment("Player", white), new AlertLines.Segment(" Purchased", white)),
                 List.of(new AlertLines.Segment("Giveaway ", 0xFF55FFFF), new AlertLines.Segment("Mythic", white)),
                 List.of(new AlertLines.Segment("/contract claim", 0xFFFF55FF))),
-                new TextBookmark('C', 0xFF55FFFF, 4));
-        addTextPreview("Rare Drop Scales", cfg.rareDropScales, 260, 42, 3f, List.of(
+                new TextBookmark('C', BOOKMARK_LIGHT_BLUE, 4));
+        addTextPreview("Rare Drop Scales", cfg.rareDropScales,
+                RareDropScalesHudRenderer.WIDTH, RareDropScalesHudRenderer.FULL_HEIGHT, RareDropScalesHudRenderer.MAX_TEXT_SCALE, List.of(
                 List.of(new AlertLines.Segment("RARE DROP!", 0xFF55FFFF, true)),
                 List.of(new AlertLines.Segment("Player", white), new AlertLines.Segment(" found ", white),
                         new AlertLines.Segment("(Mining)", 0xFFAAAAAA)),
                 List.of(new AlertLines.Segment("Vitality ", 0xFF5555FF), new AlertLines.Segment("White Scale", white))),
                 null);
-        addTextPreview("Scale Count", cfg.scaleCount, 260, 28, 2.565f, List.of(
+        addTextPreview("Scale Count", cfg.scaleCount,
+                ScaleCountHudRenderer.WIDTH, ScaleCountHudRenderer.FULL_HEIGHT, ScaleCountHudRenderer.MAX_TEXT_SCALE, List.of(
                 List.of(new AlertLines.Segment("You got ", 0xFF55FF55),
                         new AlertLines.Segment("8", 0xFFFFFF00),
                         new AlertLines.Segment(" Scales", 0xFF55FF55))),
