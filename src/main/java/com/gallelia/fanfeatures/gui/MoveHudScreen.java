@@ -840,13 +840,13 @@ public class MoveHudScreen extends Screen {
 	}
 
 	@Override
-	public boolean keyPressed(KeyEvent key) {
+	public boolean keyPressed(KeyEvent event) {
 		// Ctrl+Z undoes and consumes the key. Other keys go to the default handling.
-		if (key.key() == GLFW.GLFW_KEY_Z && key.hasControlDown()) {
+		if (event.key() == GLFW.GLFW_KEY_Z && event.hasControlDown()) {
 			undo();
 			return true;
 		}
-		return super.keyPressed(key);
+		return super.keyPressed(event);
 	}
 
 	private void pushUndo(Anchored anchored) {
