@@ -95,14 +95,14 @@ public final class ClashPartyHudRenderer {
         int buyerColor = ClashPartyAlert.getBuyerNameColor();
         String duration = ClashPartyAlert.getDuration();
         int durationColor = ClashPartyAlert.getDurationColor();
-        int dungeon = ClashPartyAlert.getLabelColor();
+        int labelColor = ClashPartyAlert.getLabelColor();
         String bonus = ClashPartyAlert.getBonus();
         int bonusColor = ClashPartyAlert.getBonusColor();
         boolean bonusBold = ClashPartyAlert.isBonusBold();
         // Mutable list, so the optional bonus line can be appended.
         List<List<AlertLines.Segment>> lines = new ArrayList<>(List.of(
                 List.of(new AlertLines.Segment(buyer, buyerColor), new AlertLines.Segment(" Purchased", WHITE)),
-                List.of(new AlertLines.Segment("Clash Party", dungeon), new AlertLines.Segment(" for ", WHITE),
+                List.of(new AlertLines.Segment("Clash Party", labelColor), new AlertLines.Segment(" for ", WHITE),
                         new AlertLines.Segment(duration, durationColor))));
         // getBonus() must not return null here. An empty string means no bonus, giving a two-line
         // box.
