@@ -58,10 +58,10 @@ public final class RareDropScalesHudRenderer {
             int boxW = Math.round(WIDTH * pos.scale);
             int boxH = Math.round(FULL_HEIGHT * pos.scale);
             float lineMax = MAX_TEXT_SCALE * pos.scale;
-            float textM = AlertLines.fitScale(font, lines, LINE_GAP, boxW, boxH, lineMax);
+            float scale = AlertLines.fitScale(font, lines, LINE_GAP, boxW, boxH, lineMax);
             // This is applied after fitting, so a textScale above 1 can push text past the box.
             if (pos.customTextScale) {
-                textM *= pos.textScale;
+                scale *= pos.textScale;
             }
 
             int screenW = graphics.guiWidth();
@@ -69,13 +69,13 @@ public final class RareDropScalesHudRenderer {
             int bx = HudPositioning.resolveX(screenW, boxW, pos.hAlign, pos.x);
             int by = HudPositioning.resolveY(screenH, boxH, pos.vAlign, pos.y);
             // Uses the final scale, including textScale, so the centering matches what is drawn.
-            int cx0 = AlertLines.centerOffsetX(font, lines, boxW, textM);
+            int centerOffset = AlertLines.centerOffsetX(font, lines, boxW, scale);
 
             graphics.pose().pushMatrix();
             // The offset is in screen pixels because translate comes before scale. Lines start at
             // the box top and are centered only horizontally.
-            graphics.pose().translate(bx + cx0, by);
-            graphics.pose().scale(textM);
+            graphics.pose().translate(bx + centerOffset, by);
+            graphics.pose().scale(scale);
             AlertLines.draw(graphics, font, lines, LINE_GAP);
             graphics.pose().popMatrix();
         };

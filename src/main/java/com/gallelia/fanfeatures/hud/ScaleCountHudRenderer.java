@@ -60,10 +60,10 @@ public final class ScaleCountHudRenderer {
             float lineMax = MAX_TEXT_SCALE * pos.scale;
             // The single line is fitted to the scaled box, for example 390 by 42 at scale 1.5,
             // with a cap of 2.565 × 1.5 ≈ 3.85.
-            float textM = AlertLines.fitScale(font, lines, LINE_GAP, boxW, boxH, lineMax);
+            float scale = AlertLines.fitScale(font, lines, LINE_GAP, boxW, boxH, lineMax);
             // This is multiplied after fitting, so a textScale above 1 can overflow the box.
             if (pos.customTextScale) {
-                textM *= pos.textScale;
+                scale *= pos.textScale;
             }
 
             int screenW = graphics.guiWidth();
@@ -75,7 +75,7 @@ public final class ScaleCountHudRenderer {
             // the rare-drop alert.
             graphics.pose().pushMatrix();
             graphics.pose().translate(bx, by);
-            graphics.pose().scale(textM);
+            graphics.pose().scale(scale);
             AlertLines.draw(graphics, font, lines, LINE_GAP);
             graphics.pose().popMatrix();
         };
