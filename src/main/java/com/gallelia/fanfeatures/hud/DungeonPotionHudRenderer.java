@@ -91,12 +91,12 @@ public final class DungeonPotionHudRenderer {
             if (occupied == 0) return;
 
             // Footprint of the active slots, resolved at the group's scale.
-            int scaledWidth = pos.vertical ? SLOT_WIDTH : SLOT_WIDTH * occupied;
-            int scaledHeight = pos.vertical ? FULL_SLOT_HEIGHT * occupied : FULL_SLOT_HEIGHT;
+            int groupWidth = pos.vertical ? SLOT_WIDTH : SLOT_WIDTH * occupied;
+            int groupHeight = pos.vertical ? FULL_SLOT_HEIGHT * occupied : FULL_SLOT_HEIGHT;
             int screenW = graphics.guiWidth();
             int screenH = graphics.guiHeight();
-            int originX = HudPositioning.resolveX(screenW, Math.round(scaledWidth * pos.scale), pos.hAlign, pos.x);
-            int originY = HudPositioning.resolveY(screenH, Math.round(scaledHeight * pos.scale), pos.vAlign, pos.y);
+            int originX = HudPositioning.resolveX(screenW, Math.round(groupWidth * pos.scale), pos.hAlign, pos.x);
+            int originY = HudPositioning.resolveY(screenH, Math.round(groupHeight * pos.scale), pos.vAlign, pos.y);
 
             Font font = Minecraft.getInstance().font;
             graphics.pose().pushMatrix();
