@@ -62,9 +62,7 @@ public final class DungeonPotionHudRenderer {
         // Group and slot elements are all registered. Each returns early in the other mode, so
         // exactly one of them draws.
         for (int slot = 0; slot < 3; slot++) {
-            // Effectively final copy for the lambda capture.
-            final int s = slot;
-            HudElementRegistry.addLast(id("potion_slot_" + s), slotElement(s));
+            HudElementRegistry.addLast(id("potion_slot_" + slot), slotElement(slot));
         }
     }
 
