@@ -61,7 +61,7 @@ public final class DungeonPotionHudRenderer {
         HudElementRegistry.addLast(id("potion_group"), groupElement());
         // Group and slot elements are all registered. Each returns early in the other mode, so
         // exactly one of them draws.
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < TimerHudConfig.POTION_SLOT_COUNT; slot++) {
             HudElementRegistry.addLast(id("potion_slot_" + slot), slotElement(slot));
         }
     }
@@ -83,7 +83,7 @@ public final class DungeonPotionHudRenderer {
             // Active slots are counted first because positioning needs the group's total size
             // before anything is drawn.
             int occupied = 0;
-            for (int slot = 0; slot < 3; slot++) {
+            for (int slot = 0; slot < TimerHudConfig.POTION_SLOT_COUNT; slot++) {
                 if (slotHeight(slot) > 0) occupied++;
             }
             if (occupied == 0) return;
@@ -103,7 +103,7 @@ public final class DungeonPotionHudRenderer {
             // Offsets are in unscaled units because they are applied inside the scaled pose.
             int offsetX = 0;
             int offsetY = 0;
-            for (int slot = 0; slot < 3; slot++) {
+            for (int slot = 0; slot < TimerHudConfig.POTION_SLOT_COUNT; slot++) {
                 // Inactive slots leave no gap; later slots shift up or left to fill it.
                 if (slotHeight(slot) == 0) continue;
                 graphics.pose().pushMatrix();

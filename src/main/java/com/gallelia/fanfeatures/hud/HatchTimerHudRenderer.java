@@ -86,7 +86,7 @@ public final class HatchTimerHudRenderer {
         HudElementRegistry.addLast(id("hatch_group"), groupElement());
         // Five slots, indexes 0-4; must match the loops in groupElement and the size of
         // cfg.hatchSlots.
-        for (int slot = 0; slot < 5; slot++) {
+        for (int slot = 0; slot < TimerHudConfig.HATCH_SLOT_COUNT; slot++) {
             HudElementRegistry.addLast(id("hatch_slot_" + slot), slotElement(slot));
         }
     }
@@ -110,7 +110,7 @@ public final class HatchTimerHudRenderer {
             int maxHeight = 0;
             // Counting pass; it must use the same slotHeight test as the drawing loop so the box
             // size matches what is drawn.
-            for (int slot = 0; slot < 5; slot++) {
+            for (int slot = 0; slot < TimerHudConfig.HATCH_SLOT_COUNT; slot++) {
                 int h = slotHeight(slot);
                 if (h > 0) {
                     activeCount++;
@@ -140,7 +140,7 @@ public final class HatchTimerHudRenderer {
             graphics.pose().scale(pos.scale);
             int cursorX = 0;
             int cursorY = 0;
-            for (int slot = 0; slot < 5; slot++) {
+            for (int slot = 0; slot < TimerHudConfig.HATCH_SLOT_COUNT; slot++) {
                 // Inactive slots are skipped without advancing the cursor, so the active ones pack
                 // with no gaps.
                 if (slotHeight(slot) == 0) continue;
