@@ -251,7 +251,7 @@ public final class HatchTimerHudRenderer {
 
         // Empty also stops before the bar, digits and name row.
         if (confirmedEmpty) {
-            graphics.text(font, "Empty", x + TEXT_OFFSET_X, y + TIMER_TEXT_Y, LOCKED_COLOR);
+            graphics.text(font, "Empty", x + TEXT_OFFSET_X, y + TIMER_TEXT_Y, EMPTY_COLOR);
             return;
         }
 
