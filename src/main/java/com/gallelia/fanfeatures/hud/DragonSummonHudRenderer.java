@@ -24,7 +24,7 @@ public final class DragonSummonHudRenderer {
     }
 
     /** Color of the " Summoned!" label (#FF5555). */
-    private static final int COLOR = 0xFFFF5555;
+    private static final int SUMMONED_COLOR = 0xFFFF5555;
 
     /** Scale-to-fit ceiling (same sizing constant as the Clash Party alert). */
     public static final float MAX_TEXT_SCALE = 3.0f;
@@ -56,7 +56,7 @@ public final class DragonSummonHudRenderer {
             // ceiling or the width decides the scale.
             List<List<AlertLines.Segment>> lines = List.of(List.of(
                     new AlertLines.Segment(DragonSummonAlert.getDragonName(), DragonSummonAlert.getDragonNameColor(), true),
-                    new AlertLines.Segment(" Summoned!", COLOR)));
+                    new AlertLines.Segment(" Summoned!", SUMMONED_COLOR)));
 
             // Same box and ceiling math as the Clash Party box. Example: scale 0.5 gives a 130×14
             // box with a 1.5 ceiling.
