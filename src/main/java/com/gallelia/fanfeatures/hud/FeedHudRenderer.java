@@ -100,11 +100,11 @@ public final class FeedHudRenderer {
             graphics.pose().translate(x, y);
             graphics.pose().scale(pos.scale);
 
-            ProgressBarConfig bc = ConfigManager.get().feedProgressBar;
-            IconRenderer.Rect ip = IconRenderer.resolve(
-                    bc, 0, -2, ICON_SIZE);
-            if (bc.iconVisible) {
-                IconRenderer.draw(graphics, new ItemStack(Items.COOKED_BEEF), ip, ICON_SIZE);
+            ProgressBarConfig barCfg = ConfigManager.get().feedProgressBar;
+            IconRenderer.Rect iconRect = IconRenderer.resolve(
+                    barCfg, 0, -2, ICON_SIZE);
+            if (barCfg.iconVisible) {
+                IconRenderer.draw(graphics, new ItemStack(Items.COOKED_BEEF), iconRect, ICON_SIZE);
             }
 
             // Title goes on the first line at y = 0, and the status text on the second at y =
@@ -120,7 +120,7 @@ public final class FeedHudRenderer {
             if (hint) { text = HINT_TEXT; color = HINT_COLOR; }
             else if (timer.isExpired()) { text = "Ready!"; color = READY_COLOR; }
             else { text = TimeFormat.format(timer.remainingSeconds());
-                   color = bc.cooldownDigitColor; }
+                   color = barCfg.cooldownDigitColor; }
 
             if (barShowing) {
                 // Bar sized to a fixed reference for the current timer format so it
@@ -131,21 +131,21 @@ public final class FeedHudRenderer {
                 int barHeight = Math.round(font.lineHeight * TEXT_SCALE) + BAR_PADDING_Y * 2;
                 // The default origin is the text origin moved back by the padding, so the padding
                 // surrounds the digits.
-                ProgressBarRenderer.Rect r = ProgressBarRenderer.resolve(
-                        bc,
+                ProgressBarRenderer.Rect rect = ProgressBarRenderer.resolve(
+                        barCfg,
                         TEXT_OFFSET_X - BAR_PADDING_X,
                         LINE_HEIGHT - BAR_PADDING_Y,
                         barWidth, barHeight);
                 // Cooldown bar color is the active cooldown color from the progress bar config.
-                ProgressBarRenderer.draw(graphics, r.x(), r.y(), r.width(), r.height(),
-                        timer.fractionRemaining(), bc.cooldownColor, bc.borderEnabled);
+                ProgressBarRenderer.draw(graphics, rect.x(), rect.y(), rect.width(), rect.height(),
+                        timer.fractionRemaining(), barCfg.cooldownColor, barCfg.borderEnabled);
             }
 
             // Digits are drawn after the bar so they sit on top of it.
-            if (bc.digitsVisible) {
-                TextRenderer.Pos tp = TextRenderer.resolve(
-                        bc, TEXT_OFFSET_X, LINE_HEIGHT, TEXT_SCALE);
-                OutlinedText.drawScaled(graphics, font, text, tp.x(), tp.y(), tp.scale(), color,
+            if (barCfg.digitsVisible) {
+                TextRenderer.Pos textPos = TextRenderer.resolve(
+                        barCfg, TEXT_OFFSET_X, LINE_HEIGHT, TEXT_SCALE);
+                OutlinedText.drawScaled(graphics, font, text, textPos.x(), textPos.y(), textPos.scale(), color,
                         pos.outlineEnabled);
             }
             graphics.pose().popMatrix();

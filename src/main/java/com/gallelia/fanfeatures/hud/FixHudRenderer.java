@@ -99,11 +99,11 @@ public final class FixHudRenderer {
             graphics.pose().translate(x, y);
             graphics.pose().scale(pos.scale);
 
-            ProgressBarConfig bc = ConfigManager.get().fixProgressBar;
-            IconRenderer.Rect ip = IconRenderer.resolve(
-                    bc, 0, -2, ICON_SIZE);
-            if (bc.iconVisible) {
-                IconRenderer.draw(graphics, new ItemStack(Items.SMITHING_TABLE), ip, ICON_SIZE);
+            ProgressBarConfig barCfg = ConfigManager.get().fixProgressBar;
+            IconRenderer.Rect iconRect = IconRenderer.resolve(
+                    barCfg, 0, -2, ICON_SIZE);
+            if (barCfg.iconVisible) {
+                IconRenderer.draw(graphics, new ItemStack(Items.SMITHING_TABLE), iconRect, ICON_SIZE);
             }
 
             // The title sits at y = 0, and the status text sits one line lower at y = LINE_HEIGHT.
@@ -118,7 +118,7 @@ public final class FixHudRenderer {
             if (hint) { text = HINT_TEXT; color = HINT_COLOR; }
             else if (timer.isExpired()) { text = "Ready!"; color = READY_COLOR; }
             else { text = TimeFormat.format(timer.remainingSeconds());
-                   color = bc.cooldownDigitColor; }
+                   color = barCfg.cooldownDigitColor; }
 
             if (barShowing) {
                 // Bar sized to a fixed reference for the current timer format so it
@@ -128,21 +128,21 @@ public final class FixHudRenderer {
                 int barHeight = Math.round(font.lineHeight * TEXT_SCALE) + BAR_PADDING_Y * 2;
                 // The default origin is the text origin shifted back by the padding, so padding
                 // surrounds the digits.
-                ProgressBarRenderer.Rect r = ProgressBarRenderer.resolve(
-                        bc,
+                ProgressBarRenderer.Rect rect = ProgressBarRenderer.resolve(
+                        barCfg,
                         TEXT_OFFSET_X - BAR_PADDING_X,
                         LINE_HEIGHT - BAR_PADDING_Y,
                         barWidth, barHeight);
                 // Cooldown bar color is the active cooldown color from the progress bar config.
-                ProgressBarRenderer.draw(graphics, r.x(), r.y(), r.width(), r.height(),
-                        timer.fractionRemaining(), bc.cooldownColor, bc.borderEnabled);
+                ProgressBarRenderer.draw(graphics, rect.x(), rect.y(), rect.width(), rect.height(),
+                        timer.fractionRemaining(), barCfg.cooldownColor, barCfg.borderEnabled);
             }
 
             // Digits are drawn after the bar so they stay on top.
-            if (bc.digitsVisible) {
-                TextRenderer.Pos tp = TextRenderer.resolve(
-                        bc, TEXT_OFFSET_X, LINE_HEIGHT, TEXT_SCALE);
-                OutlinedText.drawScaled(graphics, font, text, tp.x(), tp.y(), tp.scale(), color,
+            if (barCfg.digitsVisible) {
+                TextRenderer.Pos textPos = TextRenderer.resolve(
+                        barCfg, TEXT_OFFSET_X, LINE_HEIGHT, TEXT_SCALE);
+                OutlinedText.drawScaled(graphics, font, text, textPos.x(), textPos.y(), textPos.scale(), color,
                         pos.outlineEnabled);
             }
             graphics.pose().popMatrix();
