@@ -117,14 +117,14 @@ public final class AbilityChatListener
         {
             for (AbilityType type : category.applicableTypes())
             {
-                String configuredName = TimerManager.getAbilityName(category, type);
+                String recordedName = TimerManager.getAbilityName(category, type);
                 // Slots with no recorded ability name can't match.
-                if (configuredName == null)
+                if (recordedName == null)
                 {
                     continue;
                 }
 
-                Integer percent = PercentMessageParser.parseForAbility(text, configuredName);
+                Integer percent = PercentMessageParser.parseForAbility(text, recordedName);
                 if (percent != null)
                 {
                     TimerManager.onPercentParsed(category, type, percent);

@@ -41,8 +41,8 @@ public final class DoubleItProcWatcher
         {
             for (AbilityType type : category.applicableTypes())
             {
-                String configured = TimerManager.getAbilityName(category, type);
-                if (DOUBLE_IT_ABILITY_NAME.equalsIgnoreCase(configured))
+                String recordedName = TimerManager.getAbilityName(category, type);
+                if (DOUBLE_IT_ABILITY_NAME.equalsIgnoreCase(recordedName))
                 {
                     TimerManager.onPercentParsed(category, type, 0);
                     return;
