@@ -97,10 +97,10 @@ public final class ChatColorUtil
     }
 
     /**
-     * Returns the color, with full alpha, of the character at {@code codePointIndex} within the rendered
+     * Returns the color, with full alpha, of the character at {@code charIndex} within the rendered
      * string, or {@code defaultColor} if no segment covers it or that segment has no color.
      */
-    public static int colorAt(Component message, int codePointIndex, int defaultColor)
+    public static int colorAt(Component message, int charIndex, int defaultColor)
     {
         // The index counts UTF-16 chars of the concatenated segments, the same units as String and
         // Matcher offsets.
@@ -112,7 +112,7 @@ public final class ChatColorUtil
         {
             int start = cursor[0];
             cursor[0] += segment.length();
-            if (!found[0] && codePointIndex >= start && codePointIndex < start + segment.length())
+            if (!found[0] && charIndex >= start && charIndex < start + segment.length())
             {
                 TextColor color = style.getColor();
                 // Alpha is forced to full; defaultColor is returned unchanged.
@@ -125,8 +125,8 @@ public final class ChatColorUtil
         return result[0];
     }
 
-    /** Whether the character at {@code codePointIndex} is rendered bold. */
-    public static boolean boldAt(Component message, int codePointIndex)
+    /** Whether the character at {@code charIndex} is rendered bold. */
+    public static boolean boldAt(Component message, int charIndex)
     {
         // False when no segment covers the index.
         int[] cursor = {0};
@@ -137,7 +137,7 @@ public final class ChatColorUtil
         {
             int start = cursor[0];
             cursor[0] += segment.length();
-            if (!found[0] && codePointIndex >= start && codePointIndex < start + segment.length())
+            if (!found[0] && charIndex >= start && charIndex < start + segment.length())
             {
                 // visit() supplies the merged style, so bold inherited from a parent component
                 // counts.
