@@ -51,7 +51,6 @@ public final class DenialMessageParser
 
         int minutes = matcher.group(3) != null ? Integer.parseInt(matcher.group(3)) : 0;
         int seconds = Integer.parseInt(matcher.group(4));
-        int total = minutes * 60 + seconds;
-        return new Result(category, type, total);
+        return new Result(category, type, minutes * 60 + seconds);
     }
 }
