@@ -2,6 +2,7 @@ package com.gallelia.fanfeatures.account;
 
 import com.gallelia.fanfeatures.ability.AbilityCategory;
 import com.gallelia.fanfeatures.ability.AbilityType;
+import com.gallelia.fanfeatures.config.TimerHudConfig;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -25,12 +26,12 @@ public class AccountState
     public AccountState()
     {
         // A fresh state always starts with five hatch slots and three potion slots.
-        for (int i = 0; i < 5; i++)
+        for (int i = 0; i < TimerHudConfig.HATCH_SLOT_COUNT; i++)
         {
             this.hatchSlots.add(new HatchSlotState());
         }
 
-        for (int i = 0; i < 3; i++)
+        for (int i = 0; i < TimerHudConfig.POTION_SLOT_COUNT; i++)
         {
             this.potionSlots.add(new PotionSlotState());
         }
