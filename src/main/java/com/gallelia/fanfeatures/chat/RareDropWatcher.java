@@ -77,8 +77,8 @@ public final class RareDropWatcher {
         int playerColor = ChatColorUtil.colorAt(message, matcher.start(2), 0xFFFFFFFF);
         int verbColor = ChatColorUtil.colorAt(message, matcher.start(3), 0xFFFFFFFF);
 
-        String tree = matcher.group(5).trim();
-        int treeColor = ChatColorUtil.colorAt(message, matcher.start(5), 0xFFAAAAAA);
+        String method = matcher.group(5).trim();
+        int methodColor = ChatColorUtil.colorAt(message, matcher.start(5), 0xFFAAAAAA);
 
         // Locate each scale sub-component inside the detail to read its color
         // from the styled chat text.
@@ -114,7 +114,7 @@ public final class RareDropWatcher {
                 List.of(
                         new AlertLines.Segment(playerName, playerColor),
                         new AlertLines.Segment(" found ", verbColor),
-                        new AlertLines.Segment("(" + tree + ")", treeColor)),
+                        new AlertLines.Segment("(" + method + ")", methodColor)),
                 buildScaleLine(scale, colorWordColor, attributeColor, tagColor, secondary));
 
         RareDropAlert.trigger(lines);
