@@ -57,7 +57,7 @@ public final class GiveawayWatcher {
         int typeColor    = ChatColorUtil.colorAt(rootMessage, m.start(3), 0xFFFFFFFF);
         int claimColor   = ChatColorUtil.colorAt(rootMessage, m.start(4), 0xFFFF55FF); // light purple
 
-        // If stripping left nothing, the untrimmed raw name is shown instead.
+        // If stripping left nothing, the raw name is shown instead.
         GiveawayAlert.trigger(
                 buyer.isEmpty() ? rawName : buyer,
                 buyerColor,
