@@ -14,9 +14,9 @@ public class SimpleTimer {
     }
 
     public SimpleTimer(int remainingSeconds) {
-        // The cast to long comes before the multiply, so large second counts do not overflow int.
+        // Multiplying by 1000L widens to long first, so large second counts do not overflow int.
         // 90 gives 90000 ms.
-        this.seedDurationMillis = (long) remainingSeconds * 1000L;
+        this.seedDurationMillis = remainingSeconds * 1000L;
         this.expiresAtMillis = System.currentTimeMillis() + seedDurationMillis;
     }
 
@@ -26,7 +26,7 @@ public class SimpleTimer {
      * expiresAtMillis from the new remaining duration.
      */
     public void resync(int remainingSeconds) {
-        long newRemainingMillis = (long) remainingSeconds * 1000L;
+        long newRemainingMillis = remainingSeconds * 1000L;
         // Seed 60000 ms with 10 s left: resync(30) grows the seed to 30000 and the fraction reads
         // 1.0. resync(5) keeps the seed and the fraction reads 5/60.
         if (newRemainingMillis > remainingMillis()) {
@@ -39,7 +39,7 @@ public class SimpleTimer {
      * Extends the expiry and the seed by the same amount.
      */
     public void extend(int additionalSeconds) {
-        long additionalMillis = (long) additionalSeconds * 1000L;
+        long additionalMillis = additionalSeconds * 1000L;
         expiresAtMillis += additionalMillis;
         seedDurationMillis += additionalMillis;
     }
@@ -70,6 +70,6 @@ public class SimpleTimer {
         // A zero or negative seed reports 0 instead of dividing by zero.
         if (seedDurationMillis <= 0L) return 0f;
         // Capped at 1 when the remaining time exceeds the seed.
-        return Math.min(1f, (float) remainingMillis() / (float) seedDurationMillis);
+        return Math.min(1f, (float) remainingMillis() / seedDurationMillis);
     }
 }

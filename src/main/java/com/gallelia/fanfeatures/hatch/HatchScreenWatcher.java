@@ -156,9 +156,9 @@ public final class HatchScreenWatcher {
                 continue;
             }
             String rarityName = info.nameInfo().rarityName();
-            // The cast to long happens before multiplying. For 2h (7200s) the expiry is now +
+            // Multiplying by 1000L widens to long first. For 2h (7200s) the expiry is now +
             // 7,200,000 ms.
-            long expiresAtMillisApprox = now + (long) info.remainingSeconds() * 1000L;
+            long expiresAtMillisApprox = now + info.remainingSeconds() * 1000L;
             scanned.add(new SkipCandidate(rarityName, expiresAtMillisApprox, now));
         }
         // Replace the prior candidates for each rarity name seen in this scan; eggs of one rarity
