@@ -204,29 +204,29 @@ public final class HatchTimerManager {
     /** Copies the current state of a single slot into its persisted {@link HatchSlotState} and saves. */
     private static void persist(int slot) {
         // This assumes hatchSlots holds an entry for every index below MAX_SLOTS.
-        HatchSlotState cfg = AccountStateManager.get().hatchSlots.get(slot);
+        HatchSlotState state = AccountStateManager.get().hatchSlots.get(slot);
         SimpleTimer timer = TIMERS[slot];
         // Name info is only saved alongside a timer. Without a timer, every persisted field is
         // cleared.
         if (timer != null) {
-            cfg.expiresAtMillis = timer.expiresAtMillis();
-            cfg.seedDurationMillis = timer.seedDurationMillis();
-            cfg.petName = PET_NAMES[slot];
-            cfg.rarityColor = RARITY_COLORS[slot];
-            cfg.tagName = TAG_NAMES[slot];
-            cfg.tagColor = TAG_COLORS[slot];
-            cfg.tagBold = TAG_BOLD[slot];
+            state.expiresAtMillis = timer.expiresAtMillis();
+            state.seedDurationMillis = timer.seedDurationMillis();
+            state.petName = PET_NAMES[slot];
+            state.rarityColor = RARITY_COLORS[slot];
+            state.tagName = TAG_NAMES[slot];
+            state.tagColor = TAG_COLORS[slot];
+            state.tagBold = TAG_BOLD[slot];
         } else {
-            cfg.expiresAtMillis = null;
-            cfg.seedDurationMillis = null;
-            cfg.petName = null;
-            cfg.rarityColor = null;
-            cfg.tagName = null;
-            cfg.tagColor = null;
-            cfg.tagBold = false;
+            state.expiresAtMillis = null;
+            state.seedDurationMillis = null;
+            state.petName = null;
+            state.rarityColor = null;
+            state.tagName = null;
+            state.tagColor = null;
+            state.tagBold = false;
         }
         // confirmedEmpty is saved in both branches. LOCKED is never saved.
-        cfg.confirmedEmpty = CONFIRMED_EMPTY[slot];
+        state.confirmedEmpty = CONFIRMED_EMPTY[slot];
         AccountStateManager.save();
     }
 
@@ -238,21 +238,21 @@ public final class HatchTimerManager {
         for (int i = 0; i < MAX_SLOTS; i++) {
             clearSlot(i);
             LOCKED[i] = false; // locked state is not persisted
-            HatchSlotState cfg = AccountStateManager.get().hatchSlots.get(i);
-            CONFIRMED_EMPTY[i] = cfg.confirmedEmpty;
+            HatchSlotState state = AccountStateManager.get().hatchSlots.get(i);
+            CONFIRMED_EMPTY[i] = state.confirmedEmpty;
             // Both values are needed to rebuild a timer. Otherwise only the confirmed-empty flag
             // is restored.
-            if (cfg.expiresAtMillis == null || cfg.seedDurationMillis == null) {
+            if (state.expiresAtMillis == null || state.seedDurationMillis == null) {
                 continue;
             }
             // The expiry is a System.currentTimeMillis time, so time that passed between sessions
             // still counts down.
-            TIMERS[i] = new SimpleTimer(cfg.expiresAtMillis, cfg.seedDurationMillis);
-            PET_NAMES[i] = cfg.petName;
-            RARITY_COLORS[i] = cfg.rarityColor;
-            TAG_NAMES[i] = cfg.tagName;
-            TAG_COLORS[i] = cfg.tagColor;
-            TAG_BOLD[i] = cfg.tagBold;
+            TIMERS[i] = new SimpleTimer(state.expiresAtMillis, state.seedDurationMillis);
+            PET_NAMES[i] = state.petName;
+            RARITY_COLORS[i] = state.rarityColor;
+            TAG_NAMES[i] = state.tagName;
+            TAG_COLORS[i] = state.tagColor;
+            TAG_BOLD[i] = state.tagBold;
         }
     }
 }

@@ -141,19 +141,19 @@ public final class DungeonPotionManager {
     }
 
     private static void persist(int slot) {
-        PotionSlotState cfg = AccountStateManager.get().potionSlots.get(slot);
+        PotionSlotState state = AccountStateManager.get().potionSlots.get(slot);
         SimpleTimer timer = TIMERS[slot];
         // An expired timer is saved as all nulls, including name and color.
         if (timer == null || timer.isExpired()) {
-            cfg.expiresAtMillis = null;
-            cfg.seedDurationMillis = null;
-            cfg.potionName = null;
-            cfg.nameColor = null;
+            state.expiresAtMillis = null;
+            state.seedDurationMillis = null;
+            state.potionName = null;
+            state.nameColor = null;
         } else {
-            cfg.expiresAtMillis = timer.expiresAtMillis();
-            cfg.seedDurationMillis = timer.seedDurationMillis();
-            cfg.potionName = NAMES[slot];
-            cfg.nameColor = COLORS[slot];
+            state.expiresAtMillis = timer.expiresAtMillis();
+            state.seedDurationMillis = timer.seedDurationMillis();
+            state.potionName = NAMES[slot];
+            state.nameColor = COLORS[slot];
         }
         AccountStateManager.save();
     }
@@ -163,17 +163,17 @@ public final class DungeonPotionManager {
         // was previously loaded in memory.
         clearInMemoryOnly();
         for (int slot = 0; slot < TIMERS.length; slot++) {
-            PotionSlotState cfg = AccountStateManager.get().potionSlots.get(slot);
+            PotionSlotState state = AccountStateManager.get().potionSlots.get(slot);
             // Both timing fields are required; a slot missing either stays empty even if a name
             // was saved.
-            if (cfg.expiresAtMillis == null || cfg.seedDurationMillis == null) {
+            if (state.expiresAtMillis == null || state.seedDurationMillis == null) {
                 continue;
             }
-            SimpleTimer restored = new SimpleTimer(cfg.expiresAtMillis, cfg.seedDurationMillis);
+            SimpleTimer restored = new SimpleTimer(state.expiresAtMillis, state.seedDurationMillis);
             if (!restored.isExpired()) {
                 TIMERS[slot] = restored;
-                NAMES[slot] = cfg.potionName;
-                COLORS[slot] = cfg.nameColor;
+                NAMES[slot] = state.potionName;
+                COLORS[slot] = state.nameColor;
             }
         }
     }
