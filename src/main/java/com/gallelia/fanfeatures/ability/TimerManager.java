@@ -66,10 +66,10 @@ public class TimerManager {
     public static void onDenialParsed(AbilityCategory category, AbilityType type, int remainingSeconds) {
         // A denial with no timer, or only an expired one, starts fresh. Otherwise it resyncs, so
         // the existing seed survives unless the reading exceeds the time left.
-        EnumMap<AbilityType, AbilityTimer> map = COOLDOWNS.get(category);
-        AbilityTimer existing = map.get(type);
+        EnumMap<AbilityType, AbilityTimer> cooldowns = COOLDOWNS.get(category);
+        AbilityTimer existing = cooldowns.get(type);
         if (existing == null || existing.isExpired()) {
-            map.put(type, new AbilityTimer(category, type, remainingSeconds));
+            cooldowns.put(type, new AbilityTimer(category, type, remainingSeconds));
         } else {
             existing.resync(remainingSeconds);
         }
