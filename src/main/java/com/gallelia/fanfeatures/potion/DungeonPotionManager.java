@@ -3,15 +3,16 @@ package com.gallelia.fanfeatures.potion;
 import com.gallelia.fanfeatures.account.AccountStateManager;
 import com.gallelia.fanfeatures.account.PotionSlotState;
 import com.gallelia.fanfeatures.common.SimpleTimer;
+import com.gallelia.fanfeatures.config.TimerHudConfig;
 
 public final class DungeonPotionManager {
     /**
      * TIMERS, NAMES and COLORS are parallel by slot index (0–2) and are set or cleared together.
      * potionSlots must hold at least three entries.
      */
-    private static final SimpleTimer[] TIMERS = new SimpleTimer[3];
-    private static final String[] NAMES = new String[3];
-    private static final Integer[] COLORS = new Integer[3];
+    private static final SimpleTimer[] TIMERS = new SimpleTimer[TimerHudConfig.POTION_SLOT_COUNT];
+    private static final String[] NAMES = new String[TimerHudConfig.POTION_SLOT_COUNT];
+    private static final Integer[] COLORS = new Integer[TimerHudConfig.POTION_SLOT_COUNT];
 
     private DungeonPotionManager() {
     }

@@ -6,6 +6,7 @@ import com.gallelia.fanfeatures.ability.AbilityType;
 import com.gallelia.fanfeatures.ability.TimerManager;
 import com.gallelia.fanfeatures.common.SimpleTimer;
 import com.gallelia.fanfeatures.config.ConfigManager;
+import com.gallelia.fanfeatures.config.TimerHudConfig;
 import com.gallelia.fanfeatures.hatch.HatchTimerManager;
 import com.gallelia.fanfeatures.potion.DungeonPotionManager;
 
@@ -26,12 +27,12 @@ public final class TimerSoundWatcher {
     /**
      * Sizes 5 and 3 must match the slot loops in resync() and tick().
      */
-    private static final boolean[] HATCH_WAS_DONE = new boolean[5];
+    private static final boolean[] HATCH_WAS_DONE = new boolean[TimerHudConfig.HATCH_SLOT_COUNT];
     /**
      * Per-slot "was there a dungeon-potion timer last tick" flag. A
      * true→false flip triggers the potion-expired sound.
      */
-    private static final boolean[] POTION_WAS_PRESENT = new boolean[3];
+    private static final boolean[] POTION_WAS_PRESENT = new boolean[TimerHudConfig.POTION_SLOT_COUNT];
     private static boolean initialized = false;
 
     static {
@@ -58,11 +59,11 @@ public final class TimerSoundWatcher {
                 wasRefresherForCategory.put(type, isRefresherState(category, type));
             }
         }
-        for (int slot = 0; slot < 5; slot++) {
+        for (int slot = 0; slot < TimerHudConfig.HATCH_SLOT_COUNT; slot++) {
             SimpleTimer timer = HatchTimerManager.getTimer(slot);
             HATCH_WAS_DONE[slot] = timer != null && timer.isExpired();
         }
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < TimerHudConfig.POTION_SLOT_COUNT; slot++) {
             POTION_WAS_PRESENT[slot] = DungeonPotionManager.getTimer(slot) != null;
         }
     }
@@ -128,7 +129,7 @@ public final class TimerSoundWatcher {
             }
         }
 
-        for (int slot = 0; slot < 5; slot++) {
+        for (int slot = 0; slot < TimerHudConfig.HATCH_SLOT_COUNT; slot++) {
             SimpleTimer timer = HatchTimerManager.getTimer(slot);
             // A null timer counts as not done; the sound fires only on the change to expired.
             boolean isDone = timer != null && timer.isExpired();
@@ -139,7 +140,7 @@ public final class TimerSoundWatcher {
             HATCH_WAS_DONE[slot] = isDone;
         }
 
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < TimerHudConfig.POTION_SLOT_COUNT; slot++) {
             boolean isPresent = DungeonPotionManager.getTimer(slot) != null;
             // Falling edge: fires when a potion timer disappears for any reason, not only on
             // expiry.
