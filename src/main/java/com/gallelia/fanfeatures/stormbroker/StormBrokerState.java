@@ -33,7 +33,7 @@ public final class StormBrokerState {
 
     /** Current phase length in seconds: 15 minutes when present, 45 when absent. */
     private static int currentPhaseSeconds() {
-        return (isPresent() ? 15 : 45) * 60;
+        return (isPresent() ? PRESENT_MINUTES : CYCLE_MINUTES - PRESENT_MINUTES) * 60;
     }
 
     /** Fraction of the current phase still remaining, in [0, 1]. */
